@@ -892,7 +892,7 @@ public final class MomlFrameworkUtils {
 		} else if (MOMLMisc.containsOption(str, "rtlb")) {
 			result = new int[4];
 			result[0] = width;
-			result[2] = height;
+			result[3] = height;
 		} else if (MOMLMisc.containsOption(str, "rblt")) {
 			result = new int[4];
 			result[0] = width;
@@ -1258,7 +1258,7 @@ public final class MomlFrameworkUtils {
     	
     	// WHERE 추출
     	if(where != null) {
-    		sb.append("WHERE ");
+    		sb.append(" WHERE ");
         	sb.append(MomlFrameworkUtils.buildWhereClause(where));
     	}
     	
@@ -2396,7 +2396,7 @@ public final class MomlFrameworkUtils {
               }
           }
           if ( nPatchVersion > 0 ) {
-              String strPatchPath = expPath + File.separator + "patch." + nMainVersion + "." + packageName + ".obb";
+              String strPatchPath = expPath + File.separator + "patch." + nPatchVersion + "." + packageName + ".obb";
               File   fPatch = new File(strPatchPath);
               if (fPatch.isFile()) {
                   paths.add(strPatchPath);

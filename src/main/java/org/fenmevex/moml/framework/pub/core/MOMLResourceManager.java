@@ -1,0 +1,25 @@
+package org.fenmevex.moml.framework.pub.core;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/* The files documents name (documents, images), read from the app's assets */
+public class MOMLResourceManager {
+	
+	private final Context context;
+	
+	public MOMLResourceManager(Context context) {
+		this.context = context;
+	}
+	
+	/* The file's stream, or null when there is no such file */
+	public InputStream getResource(String path) {
+		try {
+			return context.getAssets().open(path);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+}
