@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-/* The files documents name (documents, images), read from the app's assets */
+/* The files documents name (documents, images): the app's assets, else the class path (files a library jar carries) */
 public class MOMLResourceManager {
 	
 	private final Context context;
@@ -14,12 +14,12 @@ public class MOMLResourceManager {
 		this.context = context;
 	}
 	
-	/* The file's stream, or null when there is no such file */
+	/* The file's stream, or null when there is none */
 	public InputStream getResource(String path) {
 		try {
 			return context.getAssets().open(path);
 		} catch (IOException e) {
-			return null;
+			return MOMLResourceManager.class.getClassLoader().getResourceAsStream(path);
 		}
 	}
 }
