@@ -16,6 +16,7 @@ import java.util.Arrays;
 
 import org.fenmevex.moml.component.DefaultUIObjectHandler;
 import org.fenmevex.moml.component.MOMLHelper;
+import org.fenmevex.moml.core.framework.MomlFrameworkUtils;
 import org.fenmevex.moml.core.framework.MomlPopup;
 import org.fenmevex.moml.framework.pub.ui.MOMLUIFrameLayout;
 import org.fenmevex.moml.webkit.pub.core.MOMLWebKit;
@@ -92,6 +93,24 @@ public class MOMLViewTest {
 		myId = "bob";
 		MOMLHelper.runFunction(view.getRoot(), "function.root.setUserInfo");
 		assertEquals("bob", text("userId"));
+	}
+	
+	@Test
+	public void layoutValuesAndSizesTakeUnits() {
+		MOMLWebKit.init(view);
+		show("momltest/application.xml");
+		((MomlPopup) object("popup")).show();
+		shadowOf(Looper.getMainLooper()).idle();
+		MOMLUIFrameLayout message = object("message");
+		float dpi = activity.getResources().getDisplayMetrics().ydpi;
+		assertEquals(dpi / 2.54f, message.getHeight(), 1);
+		assertEquals(object("popup").getWidth(), message.getWidth());
+		assertEquals(dpi, MomlFrameworkUtils.resolveSizeRatio("1in", message), 0.01f);
+		assertEquals(-1, MomlFrameworkUtils.resolveSizeRatio("2qq", message), 0);
+		assertEquals(0x10000011, MomlFrameworkUtils.resolveAlignment(message));
+		assertEquals(Arrays.asList("popup.left", "message.width"),
+				MomlFrameworkUtils.extractLayoutReferences("{popup.left}+1cm-message.width"));
+		assertEquals(12, MomlFrameworkUtils.getAnimationType("fly", "in"));
 	}
 	
 	@Test
