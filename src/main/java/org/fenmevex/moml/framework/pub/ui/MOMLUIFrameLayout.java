@@ -48,6 +48,10 @@ public class MOMLUIFrameLayout extends FrameLayout implements MOMLUIObject {
 			textView = new TextView(getContext());
 		} else if (element.getTagName().equals("BUTTON")) {
 			textView = new Button(getContext());
+			/* The layout values alone size the button */
+			textView.setPadding(0, 0, 0, 0);
+			textView.setMinHeight(0);
+			textView.setMinimumHeight(0);
 			textView.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
 					fireEvent("onClick", splitParams(element.getAttribute("params")));
