@@ -83,7 +83,7 @@ public class InnovalueSDK {
     }
 
     /**
-     * Same as the one-argument form, and it also stores the account as the user id.
+     * Same as the one-argument form, and it also stores the account as the user id and the account id.
      */
     public void setUserName(String programId, String account) {
         if (userData == null)
@@ -91,6 +91,7 @@ public class InnovalueSDK {
 
         userData.getUser().setPid(programId);
         userData.getUser().setUserID(account);
+        userData.getUser().setAccountID(account);
         userData.getUser().setModel(Build.MODEL);
         userData.getUser().setBrand(Build.BRAND);
     }
