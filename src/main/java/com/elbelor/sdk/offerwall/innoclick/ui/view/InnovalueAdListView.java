@@ -38,7 +38,7 @@ import java.util.Map;
  * The offerwall's ad list, built in code
  *
  * Loads the ads (id, title, point, icon, address) from the server and shows each with its icon
- * and point text as the settings say. Tapping an ad opens its address. Each load also asks
+ * and point text as the settings say. Tapping an ad opens its address. Each load first asks
  * InnovalueSDK.getTotalPoint for the user's point total and tells the ActivityCallback when it
  * changed. In the offerwall screen (isActivity) a list that cannot be loaded closes the screen;
  * embedded, the list shows the message instead.
@@ -104,7 +104,28 @@ public class InnovalueAdListView {
         return layout;
     }
 
+    /**
+     * Asks for the point total first, then loads the list.
+     */
     public void refreshView() {
+        InnovalueSDK.getInstance().getTotalPoint(context, new InnovalueListener() {
+            @Override
+            public void onSuccessCheckForPoint(int point) {
+                if (totalPoint >= 0 && point != totalPoint && activityCallback != null)
+                    activityCallback.onPointChanged();
+                totalPoint = point;
+                loadList();
+            }
+
+            @Override
+            public void onFailedCheckForPoint(String errorDesc) {
+                Logger.error(TAG, "point : " + errorDesc);
+                loadList();
+            }
+        });
+    }
+
+    private void loadList() {
         new ServerRequest(context, userData.getUser()).send("list", new ServerRequest.ResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -126,20 +147,6 @@ public class InnovalueAdListView {
                     messageView.setText(message);
                     messageView.setVisibility(View.VISIBLE);
                 }
-            }
-        });
-
-        InnovalueSDK.getInstance().getTotalPoint(context, new InnovalueListener() {
-            @Override
-            public void onSuccessCheckForPoint(int point) {
-                if (totalPoint >= 0 && point != totalPoint && activityCallback != null)
-                    activityCallback.onPointChanged();
-                totalPoint = point;
-            }
-
-            @Override
-            public void onFailedCheckForPoint(String errorDesc) {
-                Logger.error(TAG, "point : " + errorDesc);
             }
         });
     }
