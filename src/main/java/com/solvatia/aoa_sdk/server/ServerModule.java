@@ -44,8 +44,8 @@ import org.json.JSONObject;
 
 public class ServerModule {
 	
-	public final static String URL_AOA_SERVER = "http://main.server.example:460";
-	public final static String URL_AOA_SERVER_TEST = "http://test.server.example:470";
+	public final static String URL_AOA_SERVER = System.getProperty("aoa.server", "http://main.server.example:460");
+	public final static String URL_AOA_SERVER_TEST = System.getProperty("aoa.server.test", "http://test.server.example:470");
 	
 	private final static String URL_AOA_GET_ADS_CHECK = "/ads/check";
 	private final static String URL_AOA_GET_ADS = "/ads";

@@ -1,0 +1,24 @@
+package com.solvatia.aoa_sdk.imagedownload;
+
+import java.io.File;
+
+/**
+ * One file kept by a FileCache under its key.
+ */
+public class FileEntry {
+    private final String uuid;
+    private final File file;
+
+    public FileEntry(String aUuid, File aFile) {
+        uuid = aUuid;
+        file = aFile;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public File getFile() {
+        return file;
+    }
+}

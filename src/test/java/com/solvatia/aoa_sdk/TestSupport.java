@@ -1,0 +1,60 @@
+package com.solvatia.aoa_sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import standin.AoaServer;
+
+/**
+ * The AOA stand-in for tests. ServerModule reads aoa.server and aoa.server.test once, so one port
+ * is chosen for the whole JVM and each test starts a fresh stand-in (fresh state) on it.
+ */
+public final class TestSupport {
+    public static final File DATA = new File("stubs/data/aoa.json");
+    private static AoaServer server;
+
+    public static synchronized AoaServer startServer(File data) throws Exception {
+        stopServer();
+        server = AoaServer.start(port(), data);
+        return server;
+    }
+
+    /** Requests after this fail to connect. */
+    public static synchronized void stopServer() throws Exception {
+        port();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    private static int port() throws Exception {
+        String url = System.getProperty("aoa.server");
+        if (url == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                url = "http://127.0.0.1:" + socket.getLocalPort();
+            }
+            System.setProperty("aoa.server", url);
+            System.setProperty("aoa.server.test", url);
+        }
+        return Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not reached in 10 s");
+    }
+}
