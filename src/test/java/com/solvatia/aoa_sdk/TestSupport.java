@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solvatia.aoa_sdk.api.AOA;
+import com.solvatia.aoa_sdk.api.AOAAd;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +48,15 @@ public final class TestSupport {
             System.setProperty("aoa.server.test", url);
         }
         return Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
+    }
+
+    /** Drops the SDK's process-wide singletons, which keep the context of an earlier test, as a new process would. */
+    public static void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] {AOA.class, AOAAd.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
