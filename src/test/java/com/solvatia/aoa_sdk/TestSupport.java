@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.solvatia.aoa_sdk.api.AOA;
 import com.solvatia.aoa_sdk.api.AOAAd;
+import com.solvatia.aoa_sdk.server.ServerModule;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,14 +40,14 @@ public final class TestSupport {
     }
 
     private static int port() throws Exception {
-        String url = System.getProperty("aoa.server");
-        if (url == null) {
+        if (System.getProperty("aoa.server") == null) {
             try (ServerSocket socket = new ServerSocket(0)) {
-                url = "http://127.0.0.1:" + socket.getLocalPort();
+                System.setProperty("aoa.server", "http://127.0.0.1:" + socket.getLocalPort());
+                System.setProperty("aoa.server.test", System.getProperty("aoa.server"));
             }
-            System.setProperty("aoa.server", url);
-            System.setProperty("aoa.server.test", url);
         }
+        // The address ServerModule took when it was loaded is the one the stand-in must listen on.
+        String url = ServerModule.URL_AOA_SERVER;
         return Integer.parseInt(url.substring(url.lastIndexOf(':') + 1));
     }
 

@@ -62,8 +62,4 @@ public class AsyncExecutor<T> {
     public void cancel() {
         cancelled = true;
     }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
 }

@@ -14,10 +14,6 @@ public class FileEntry {
         file = aFile;
     }
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public File getFile() {
         return file;
     }

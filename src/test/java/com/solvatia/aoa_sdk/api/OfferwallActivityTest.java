@@ -170,6 +170,8 @@ public class OfferwallActivityTest {
     @Test
     public void offerwallListsAdsByWeightAndHistoryNewestFirstAndCloses() throws Exception {
         show("user1", true);
+        assertTrue(views(activity.getWindow().getDecorView(), TextView.class).stream()
+                .anyMatch(v -> v.getText().toString().equals("무료포인트적립")));
 
         assertEquals(Arrays.asList("회원가입 이벤트", "퍼즐 게임 설치", "선착순 퀴즈", "종료된 설문"), rows(0, 4));
         assertEquals(Arrays.asList("퍼즐 게임 설치 2026-12-01 09:30:00 지급대기", "종료된 설문 2026-11-20 12:00:00 지급완료"),
