@@ -437,8 +437,8 @@ public class Utils{
 		preferences = context.getSharedPreferences(PREFERENCES_POSTBACK, Context.MODE_PRIVATE);
 
 		// When nothing is stored, a new empty HashSet is returned. Android requires that a set
-		// returned by getStringSet not be modified.
-		Set<String> joinString = preferences.getStringSet(PREF_POSTBACK_JOIN_STRING, new HashSet<String>());
+		// returned by getStringSet not be modified, so callers get a copy they may change.
+		Set<String> joinString = new HashSet<String>(preferences.getStringSet(PREF_POSTBACK_JOIN_STRING, new HashSet<String>()));
 		return joinString;
 	}
 
