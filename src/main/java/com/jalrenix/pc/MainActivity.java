@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject clientPara = new JSONObject();
 
-			String url = "http://203.0.113.10:8080/" + "api/app/getUser.json";
+			String url = TopApplication.serverUrl() + "api/app/getUser.json";
 
 			clientPara.put("user_id", userId);
 

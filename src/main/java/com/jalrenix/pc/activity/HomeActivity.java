@@ -123,7 +123,7 @@ public class HomeActivity extends MOMLActivity {
 					return HomeActivity.this.userPw;
 				} else if (eventName.equals("getIsLogin")) {
 					DLog.d(DEBUG_TAG, "getIsLogin : " + HomeActivity.this.isLogin);
-					return HomeActivity.this.userId;
+					return HomeActivity.this.isLogin;
 				} else if (eventName.equals("setUserId")) {
 					DLog.d(DEBUG_TAG, "##setUserId : " + params[0]);
 					PreferenceUtil.getInstans(mContext).setUserId(params[0]);
@@ -214,7 +214,7 @@ public class HomeActivity extends MOMLActivity {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject clientPara = new JSONObject();
 
-			String url = "http://203.0.113.10:8080/" + "web/app/deleteUser.json";
+			String url = TopApplication.serverUrl() + "web/app/deleteUser.json";
 
 			clientPara.put("user_id", userId);
 
@@ -278,7 +278,7 @@ public class HomeActivity extends MOMLActivity {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject clientPara = new JSONObject();
 
-			String url = "http://203.0.113.10:8080/" + "api/app/getUser.json";
+			String url = TopApplication.serverUrl() + "api/app/getUser.json";
 
 			clientPara.put("user_id", userId);
 
@@ -295,7 +295,7 @@ public class HomeActivity extends MOMLActivity {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject clientPara = new JSONObject();
 
-			String url = "http://203.0.113.10:8080/" + "api/app/getPoint.json";
+			String url = TopApplication.serverUrl() + "api/app/getPoint.json";
 
 			clientPara.put("user_id", userId);
 
