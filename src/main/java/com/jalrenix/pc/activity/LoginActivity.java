@@ -18,9 +18,6 @@ import com.jalrenix.pc.util.DLog;
 import com.jalrenix.pc.util.PreferenceUtil;
 import com.jalrenix.pc.util.Util;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class LoginActivity extends Activity {
 	private static final String DEBUG_TAG = "##LoginActivity";
 	private TopApplication superApp;
@@ -57,20 +54,7 @@ public class LoginActivity extends Activity {
 			Toast.makeText(mContext, R.string.login_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		try {
-			JSONObject jsonObject = new JSONObject();
-			JSONObject clientPara = new JSONObject();
-
-			String url = TopApplication.serverUrl() + "api/app/getUser.json";
-
-			clientPara.put("user_id", userId);
-
-			jsonObject.put("clientPara", clientPara);
-
-			NaoJson naoJson = new NaoJson(handler, url, this, true, 100);
-			naoJson.execute(jsonObject);
-		} catch (JSONException e) {
-		}
+		NaoJson.requestUser(handler, "api/app/getUser.json", this, 100, userId);
 	}
 
 	private Handler handler = new Handler() {

@@ -10,13 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalrenix.pc.R;
-import com.jalrenix.pc.TopApplication;
 import com.jalrenix.pc.nao.NaoJson;
 import com.jalrenix.pc.util.PreferenceUtil;
 import com.jalrenix.pc.util.Util;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 // 내 포인트: getPoint.json 의 현재 포인트
 public class myPage3Activity extends Activity {
@@ -36,20 +32,7 @@ public class myPage3Activity extends Activity {
 			}
 		});
 
-		try {
-			JSONObject jsonObject = new JSONObject();
-			JSONObject clientPara = new JSONObject();
-
-			String url = TopApplication.serverUrl() + "api/app/getPoint.json";
-
-			clientPara.put("user_id", PreferenceUtil.getInstans(this).getPref().getUserId());
-
-			jsonObject.put("clientPara", clientPara);
-
-			NaoJson naoJson = new NaoJson(handler, url, this, true, 400);
-			naoJson.execute(jsonObject);
-		} catch (JSONException e) {
-		}
+		NaoJson.requestUser(handler, "api/app/getPoint.json", this, 400, PreferenceUtil.getInstans(this).getPref().getUserId());
 	}
 
 	private Handler handler = new Handler() {

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 
+import com.jalrenix.pc.TopApplication;
 import com.jalrenix.pc.util.DLog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +36,15 @@ public class NaoJson extends AsyncTask<JSONObject, Void, String> {
 		this.context = context;
 		this.showDialog = showDialog;
 		this.what = what;
+	}
+
+	// 앱 서버의 path 로 {"clientPara":{"user_id":userId}} 요청 (progress dialog 표시)
+	public static void requestUser(Handler handler, String path, Context context, int what, String userId) {
+		try {
+			JSONObject clientPara = new JSONObject().put("user_id", userId);
+			new NaoJson(handler, TopApplication.serverUrl() + path, context, true, what).execute(new JSONObject().put("clientPara", clientPara));
+		} catch (JSONException e) {
+		}
 	}
 
 	@Override
