@@ -15,7 +15,9 @@ import android.widget.Button;
 import com.jalrenix.pc.Host;
 import com.jalrenix.pc.TopApplication;
 import com.jalrenix.pc.util.PreferenceUtil;
+import com.solvatia.aoa_sdk.api.AOA;
 import com.solvatia.aoa_sdk.api.OfferwallActivity;
+import com.elbelor.sdk.offerwall.innoclick.InnovalueSDK;
 import com.elbelor.sdk.offerwall.innoclick.InnovalueSDKActivity;
 
 import org.fenmevex.moml.component.MOMLHelper;
@@ -80,14 +82,19 @@ public class HomeActivityTest {
 		assertTrue(shown("hong"));
 	}
 
+	// Closing the offerwall (as its screen does) shows the server's point again.
+	private void closeRefreshesPoint(Runnable close) {
+		MOMLHelper.runFunction(moml.getRoot(), "function.root.setPoint", "0");
+		close.run();
+		assertTrue(shown("1500 P"));
+	}
+
 	@Test
-	public void offerwallsOpenTheirScreensAndTnkCloseRefreshesPoint() {
+	public void offerwallsOpenTheirScreensAndCloseRefreshesPoint() {
 		press("Tnk 무료충전");
 		Dialog tnk = ShadowDialog.getLatestDialog();
 		assertTrue(Host.texts(tnk.getWindow().getDecorView()).contains("무료포인트적립"));
-		MOMLHelper.runFunction(moml.getRoot(), "function.root.setPoint", "0");
-		Host.views(tnk.getWindow().getDecorView(), Button.class).get(0).performClick();
-		assertTrue(shown("1500 P"));
+		closeRefreshesPoint(() -> Host.views(tnk.getWindow().getDecorView(), Button.class).get(0).performClick());
 
 		press("NAS 무료충전");
 		assertEquals("NAS", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -95,8 +102,10 @@ public class HomeActivityTest {
 		assertEquals("무료포인트적립", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		press("Inno 무료충전");
 		assertEquals(InnovalueSDKActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		closeRefreshesPoint(() -> InnovalueSDK.getInstance().onDestroy());
 		press("AOA 무료충전");
 		assertEquals(OfferwallActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		closeRefreshesPoint(() -> AOA.getInstance(home).GetOnEventListener().onClose());
 	}
 
 	@Test
