@@ -6,7 +6,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /* The application document: <APPLICATION start="first UI document"> with <DEVICE model="..." size="width,height"/>
- * entries giving the physical screen size (mm) of device models; and the back key lock */
+ * entries giving the physical screen size (mm) of device models */
 public class MOMLApplicationInfo {
 	
 	private final HashMap<String, String> physicalSizes = new HashMap<String, String>();
@@ -27,16 +27,6 @@ public class MOMLApplicationInfo {
 	}
 	
 	/* While locked (the app is busy), the back key does nothing */
-	public void lock() {
-		++lockCount;
-	}
-	
-	public void unlock() {
-		if (lockCount > 0) {
-			--lockCount;
-		}
-	}
-	
 	public int getLockCount() {
 		return lockCount;
 	}
