@@ -10,11 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -90,19 +87,19 @@ public class InnovalueServer {
             if (path.startsWith("/icon/")) {
                 File icon = new File(dataDir, path.substring("/icon/".length()));
                 if (!icon.isFile() || !icon.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
-                    send(exchange, 404, "text/plain", "no such icon".getBytes(StandardCharsets.UTF_8));
+                    Http.send(exchange, 404, "text/plain", "no such icon".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(exchange, 200, "image/png", Files.readAllBytes(icon.toPath()));
+                    Http.send(exchange, 200, "image/png", Files.readAllBytes(icon.toPath()));
                 }
             } else if (path.equals("/click")) {
                 click(exchange);
             } else {
-                JSONObject request = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 JSONObject answer = answer(path, request, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/");
-                send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+                Http.send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (JSONException | RuntimeException e) {
-            send(exchange, 400, "text/plain", ("bad request: " + e).getBytes(StandardCharsets.UTF_8));
+            Http.send(exchange, 400, "text/plain", ("bad request: " + e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -181,11 +178,11 @@ public class InnovalueServer {
                 if (credited.add(user + "/ad/" + ad.getInt("id")))
                     points.put(user, points.getOrDefault(user, 0) + ad.getInt("point"));
                 exchange.getResponseHeaders().set("Location", ad.getString("address"));
-                send(exchange, 302, "text/plain", new byte[0]);
+                Http.send(exchange, 302, "text/plain", new byte[0]);
                 return;
             }
         }
-        send(exchange, 404, "text/plain", "no such ad".getBytes(StandardCharsets.UTF_8));
+        Http.send(exchange, 404, "text/plain", "no such ad".getBytes(StandardCharsets.UTF_8));
     }
 
     private static JSONObject success() throws JSONException {
@@ -194,21 +191,5 @@ public class InnovalueServer {
 
     private static JSONObject fail(String message) throws JSONException {
         return new JSONObject().put("result", "fail").put("message", message);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; )
-            out.write(buffer, 0, n);
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
     }
 }

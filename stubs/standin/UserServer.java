@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -67,12 +66,7 @@ public class UserServer {
 			status = 400;
 			answer = e.getMessage();
 		}
-		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
+		Http.send(ex, status, "application/json; charset=UTF-8", answer.getBytes(StandardCharsets.UTF_8));
 	}
 
 	// The "Result" object for the path, or null for an unknown path.
