@@ -22,7 +22,7 @@ public class DiskFileCache implements FileCache {
     @Override
     public FileEntry get(String aUuid) {
         File file = new File(dir, aUuid);
-        return file.isFile() ? new FileEntry(aUuid, file) : null;
+        return file.isFile() ? new FileEntry(file) : null;
     }
 
     @Override

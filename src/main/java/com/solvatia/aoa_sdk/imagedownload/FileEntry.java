@@ -6,11 +6,9 @@ import java.io.File;
  * One file kept by a FileCache under its key.
  */
 public class FileEntry {
-    private final String uuid;
     private final File file;
 
-    public FileEntry(String aUuid, File aFile) {
-        uuid = aUuid;
+    public FileEntry(File aFile) {
         file = aFile;
     }
 
