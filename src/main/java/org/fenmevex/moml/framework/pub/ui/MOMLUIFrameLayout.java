@@ -194,7 +194,7 @@ public class MOMLUIFrameLayout extends FrameLayout implements MOMLUIObject {
 							splitParams(fillParams(action.getAttribute("params"), params)));
 					result = result == null ? answer : result;
 				}
-				MOMLUIObject target = findObjectById(action.getAttribute("target"));
+				MOMLUIObject target = action.hasAttribute("target") ? findObjectById(action.getAttribute("target")) : null;
 				if (target != null) {
 					target.setValue(result);
 				}

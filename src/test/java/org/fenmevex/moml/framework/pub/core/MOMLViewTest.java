@@ -93,6 +93,11 @@ public class MOMLViewTest {
 		myId = "bob";
 		MOMLHelper.runFunction(view.getRoot(), "function.root.setUserInfo");
 		assertEquals("bob", text("userId"));
+		
+		MOMLWebKit.init(view);
+		show("momltest/application.xml");
+		MOMLHelper.runFunction(view.getRoot(), "function.root.ack");
+		assertEquals("unnamed note", text("")); // the text without an id; a step without a target leaves it
 	}
 	
 	@Test
