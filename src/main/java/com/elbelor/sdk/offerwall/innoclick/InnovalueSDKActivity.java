@@ -18,6 +18,8 @@ import com.elbelor.sdk.offerwall.innoclick.resource.ResourceKeys;
 import com.elbelor.sdk.offerwall.innoclick.ui.view.InnovalueAdListView;
 import com.elbelor.sdk.offerwall.innoclick.util.ViewUtil;
 
+import java.util.Locale;
+
 /**
  * <pre>
  * The main activity which is activated with InnovalueSDK's startInnovalueActivity method
@@ -61,9 +63,10 @@ public class InnovalueSDKActivity extends Activity{
                 userData = (InnovalueUserData) intent.getSerializableExtra("mUser");
             } catch (Exception e) {
                 Toast toast = Toast.makeText(InnovalueSDKActivity.this,
-                        ResourceKeys.getText(ResourceKeys.USER_DATA_ERROR, userData.getUser().getLocaleCode()), Toast.LENGTH_LONG);
+                        ResourceKeys.getText(ResourceKeys.USER_DATA_ERROR, Locale.getDefault().getLanguage()), Toast.LENGTH_LONG);
                 toast.show();
                 finish();
+                return;
             }
         }
 

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -143,6 +144,14 @@ public class InnovalueSDKTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(Boolean.TRUE, closed);
+    }
+
+    @Test
+    public void offerwallWithUnreadableUserDataSaysSoAndCloses() {
+        Intent intent = new Intent(app, InnovalueSDKActivity.class).putExtra("mUser", "not user data");
+        InnovalueSDKActivity activity = Robolectric.buildActivity(InnovalueSDKActivity.class, intent).create().get();
+        assertEquals("The user data could not be read.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
