@@ -127,14 +127,17 @@ public class HomeActivity extends MOMLActivity {
 				} else if (eventName.equals("setUserId")) {
 					DLog.d(DEBUG_TAG, "##setUserId : " + params[0]);
 					PreferenceUtil.getInstans(mContext).setUserId(params[0]);
+					HomeActivity.this.userId = params[0];
 					return null;
 				} else if (eventName.equals("setUserPw")) {
 					DLog.d(DEBUG_TAG, "##setUserPw : ****");
 					PreferenceUtil.getInstans(mContext).setUserPw(params[0]);
+					HomeActivity.this.userPw = params[0];
 					return null;
 				} else if (eventName.equals("setIsLogin")) {
 					DLog.d(DEBUG_TAG, "##setIsLogin : " + params[0]);
 					PreferenceUtil.getInstans(mContext).setIsLogin(params[0]);
+					HomeActivity.this.isLogin = params[0];
 					return null;
 				} else if (eventName.equals("userDelete")) {
 					DLog.d(DEBUG_TAG, "########## userDelete");

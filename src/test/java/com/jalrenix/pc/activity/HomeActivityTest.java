@@ -117,9 +117,9 @@ public class HomeActivityTest {
 		event("setUserPw", "kimpass");
 		assertEquals("kim", PreferenceUtil.getInstans(home).getPref().getUserId());
 		assertEquals("kimpass", PreferenceUtil.getInstans(home).getPref().getUserPw());
-		assertEquals("hong", event("getUserId"));
-		assertEquals("hong1234", event("getUserPw"));
-		assertEquals("hong", event("getMyId"));
+		assertEquals("kim", event("getUserId"));
+		assertEquals("kimpass", event("getUserPw"));
+		assertEquals("kim", event("getMyId"));
 	}
 
 	@Test
