@@ -58,9 +58,10 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
 
         Tracker t = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
         // Wraps the previous default handler, so uncaught exceptions are reported and then still
-        // reach it.
-        Thread.UncaughtExceptionHandler myHandler = new ExceptionReporter(
-                t, Thread.getDefaultUncaughtExceptionHandler(), this);
+        // reach it. onDestroy puts the previous one back.
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        myHandler = new ExceptionReporter(
+                t, previousHandler, this);
         Thread.setDefaultUncaughtExceptionHandler(myHandler);
 
         mContext = this;
@@ -221,6 +222,7 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
 
 
     private ProgressDialog mProgressDialog;
+    private Thread.UncaughtExceptionHandler myHandler, previousHandler;
 
 
     @Override
@@ -236,7 +238,12 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
         mServer.removeListener(null);
 
         // Drops queued messages, so no popup or progress dialog is shown for a destroyed activity.
+        // A queued dismiss goes with them, so a progress dialog still showing is dismissed here.
         mHandler.removeCallbacksAndMessages(null);
+        dismissProgressDialog();
+        // Unless another handler has replaced it since, the reporter set in onCreate is removed.
+        if(Thread.getDefaultUncaughtExceptionHandler() == myHandler)
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         mBroadcastReceiver.UnregisterReceiver(mBroadcastReceiver);
 
         // The next launch requests a fresh token.

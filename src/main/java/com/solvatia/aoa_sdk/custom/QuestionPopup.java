@@ -426,7 +426,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         email.setHintTextColor(Color.parseColor("#80424242"));
         email.setHint("이메일 주소를 입력");
         email.setSingleLine(true);
-        email.setInputType(android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        email.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         centerLayout.addView(email);
 
         TextView msgTitle = new TextView(mContext);

@@ -178,8 +178,10 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
 
     public void onDestroy() {
         mServer.removeListener(null);
-        // Drops queued messages so no popup or refresh runs after destroy.
+        // Drops queued messages so no popup or refresh runs after destroy. A queued dismiss goes
+        // with them, so a progress dialog still showing is dismissed here.
         mHandler.removeCallbacksAndMessages(null);
+        dismissProgressDialog();
     }
     
     /**
@@ -575,6 +577,9 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
             switch (msg.what) {
             case MSG_UPDATE_SCREEN:
 
+                // obj is the sorted reply, or null when the reply had no "ads" array.
+                if (msg.obj != null)
+                	adsInfoList = (ArrayList<AdsInfo>) msg.obj;
                 if (mAdapter != null) 
                 	mAdapter.notifyDataSetChanged();
                 
@@ -648,7 +653,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         			public void onClick(View v) {
         				// Except after a completed install, the button reloads the list so row
         				// states match the server. After completion it asks the history tab to
-        				// reload and opens the installed app.
+        				// reload and opens the installed app, if it has a launcher activity.
         				if(type != ADS_TYPE_INSTALL_COMPLETE)
         				{
         					sendEmptyMessage(MSG_GET_ADS);
@@ -656,7 +661,9 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         				else
         				{
         					mContext.sendBroadcast(new Intent(BroadcastReceiverUtils.ACTION_RELOAD_HISTORY));	
-        					mContext.startActivity(mContext.getPackageManager().getLaunchIntentForPackage(info.getCampaignInfo().getPackageName()));
+        					Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(info.getCampaignInfo().getPackageName());
+        					if(launch != null)
+        						mContext.startActivity(launch);
         				}	
         			}
         			
@@ -844,7 +851,8 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
     				ArrayList<AdsInfo> adsInfoListTemp = new ArrayList<AdsInfo>();
         			JSONArray list = json.optJSONArray("ads");
         			// The shown list is replaced only when the reply has an "ads" array. Without
-        			// one the old entries stay, but the screen is still refreshed.
+        			// one the old entries stay, but the screen is still refreshed. The list is
+        			// replaced in MSG_UPDATE_SCREEN, on the thread the adapter reads it on.
         			if(list != null)
         			{
         				for (int i = 0; i < list.length(); i++)
@@ -861,22 +869,15 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         			    	}
             	        }
         				
-        				if(adsInfoList == null)
-        					adsInfoList = new ArrayList<AdsInfo>();	
-        				
-        				adsInfoList.clear();
-        				
 	        	        // 101 is the offer list, ordered by weight. 102 is the history, newest
-	        	        // join first. Sorting happens before the entries are copied in.
+	        	        // join first.
 	        	        if(reqType == 101)     	
 	        	        	Collections.sort(adsInfoListTemp, new AscCompareAdsInfoWeight());
 	        	       	else
 	        	       		Collections.sort(adsInfoListTemp, new DescCompareAdsInfoJoinDate());
-	        	      
-	        	        adsInfoList.addAll(adsInfoListTemp);	
             	    }
         			
-        			mHandler.sendEmptyMessage(MSG_UPDATE_SCREEN);
+        			mHandler.sendMessage(mHandler.obtainMessage(MSG_UPDATE_SCREEN, list != null ? adsInfoListTemp : null));
     			
         		} catch (JSONException e) {
     				e.printStackTrace();

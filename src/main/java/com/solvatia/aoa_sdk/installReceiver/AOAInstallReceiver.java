@@ -58,7 +58,7 @@ public class AOAInstallReceiver extends BroadcastReceiver {
                     aoaParamString = value.substring(value.lastIndexOf(AOA_PARAM) + (AOA_PARAM + "=").length());
                 }
 
-                if (!aoaParamString.isEmpty()) {
+                if (value.contains(AOA_PARAM + "=") && !aoaParamString.isEmpty()) {
 
                     try {
                         JSONObject jsonParams = new JSONObject(aoaParamString);

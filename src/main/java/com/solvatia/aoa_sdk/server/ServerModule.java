@@ -139,7 +139,7 @@ public class ServerModule {
 		this.listener = listener;
 	}
 	
-	public void Execute(int reqState, ArrayList<SendArgs> params) {
+	public synchronized void Execute(int reqState, ArrayList<SendArgs> params) {
 		Object resObject = null;
 		int resState = RES_ERROR_UNKNOWN_FAIL;
 		try {
@@ -203,8 +203,7 @@ public class ServerModule {
 		
 		String result = null;
 		
-		try {
-			Reader is = new BufferedReader(new InputStreamReader(resEntity.getContent(), "UTF-8"));
+		try (Reader is = new BufferedReader(new InputStreamReader(resEntity.getContent(), "UTF-8"))) {
 			StringBuffer b = new StringBuffer();
 			while(true) {
 	            int ch = is.read();
@@ -322,7 +321,7 @@ public class ServerModule {
 		String exceptionClass = e.getClass().getSimpleName();
 		
 		if(TextUtils.isEmpty(exceptionStr) == false) {
-			if(exceptionStr.equals("SocketTimeoutException")) {
+			if(exceptionClass.equals("SocketTimeoutException")) {
 				resState = RES_ERROR_NETWORK_FAIL;
 			} else if(exceptionStr.equals("Not Defined Protocol")){
 				resState = RES_ERROR_UNKNOWN_PROTOCOL;

@@ -2,6 +2,7 @@ package com.solvatia.aoa_sdk.api;
 
 import static com.solvatia.aoa_sdk.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,8 +27,10 @@ import android.widget.TextView;
 import com.solvatia.aoa_sdk.TestSupport;
 import com.solvatia.aoa_sdk.custom.DetailPopup;
 import com.solvatia.aoa_sdk.custom.QuestionPopup;
+import com.solvatia.aoa_sdk.custom.TabContentsFactory;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -220,6 +224,38 @@ public class OfferwallActivityTest {
         assertEquals("참여가 완료되었습니다. 네트워크 환경에 따라 아이템 지급은 최대 5분정도 소요될 수도 있습니다.", popup());
         assertEquals(puzzle, shadowOf(activity).getNextStartedActivity().getComponent());
         await(() -> rowsNow(1).get(0).endsWith("지급완료"));
+    }
+
+    @Test
+    public void installedAdWithoutALauncherActivityIsConfirmedWithoutOpeningIt() throws Exception {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.puzzle", "com.example.puzzle.Main"));
+        show("user1", true);
+        rows(0, 4);
+
+        rows(1, 2);
+        rows(0, 4);
+
+        tap(1);
+        assertEquals("참여가 완료되었습니다. 네트워크 환경에 따라 아이템 지급은 최대 5분정도 소요될 수도 있습니다.", popup());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        await(() -> rowsNow(1).get(0).endsWith("지급완료"));
+    }
+
+    @Test
+    public void aListReplyReachesTheRowsOnlyOnTheMainThread() throws Exception {
+        show("user1", true);
+        rows(0, 4);
+        Field field = OfferwallActivity.class.getDeclaredField("tabContentsList");
+        field.setAccessible(true);
+        TabContentsFactory tab = (TabContentsFactory) field.get(activity);
+
+        // A reply with no ads left arrives on a request thread, as ServerModule delivers it.
+        Thread reply = new Thread(() -> tab.onResult(101, 1, "{\"resultCode\":\"1\",\"ads\":[]}"));
+        reply.start();
+        reply.join();
+        assertEquals(4, list(0).getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list(0).getAdapter().getCount());
     }
 
     @Test
