@@ -136,7 +136,7 @@ public class ServerModule {
 	}
 	
 	public void removeListener(ServerListener listener) {
-		this.listener = listener;
+		this.listener = null;
 	}
 	
 	public synchronized void Execute(int reqState, ArrayList<SendArgs> params) {

@@ -28,6 +28,8 @@ import com.solvatia.aoa_sdk.TestSupport;
 import com.solvatia.aoa_sdk.custom.DetailPopup;
 import com.solvatia.aoa_sdk.custom.QuestionPopup;
 import com.solvatia.aoa_sdk.custom.TabContentsFactory;
+import com.solvatia.aoa_sdk.server.ServerListener;
+import com.solvatia.aoa_sdk.server.ServerModule;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -256,6 +258,16 @@ public class OfferwallActivityTest {
         assertEquals(4, list(0).getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list(0).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRemovedListenerHearsNoMoreResults() {
+        List<Integer> heard = new ArrayList<>();
+        ServerListener listener = (reqState, resState, resObject) -> heard.add(resState);
+        ServerModule module = new ServerModule(app, listener);
+        module.removeListener(listener);
+        module.Execute(ServerModule.REQ_AOA_GET_TOKEN, null);
+        assertTrue(heard.isEmpty());
     }
 
     @Test
