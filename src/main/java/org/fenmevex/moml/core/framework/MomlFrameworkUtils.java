@@ -145,7 +145,7 @@ public final class MomlFrameworkUtils {
 		
 		String modelName = Build.MODEL;
 		String modelType = momlContext.getDeviceInfo().getDeviceType(modelName);
-		if (display.getOrientation() != android.view.Surface.ROTATION_180 && display.getOrientation() != android.view.Surface.ROTATION_0) {
+		if (baseOrientation != 6 && display.getOrientation() != android.view.Surface.ROTATION_180 && display.getOrientation() != android.view.Surface.ROTATION_0) {
 			/* Rotated by 90 or 270 degrees uses opposite xdpi, ydpi */
 			baseOrientation++;
 		}
@@ -326,7 +326,8 @@ public final class MomlFrameworkUtils {
 				if (bitmapFilter == null) {
 					bitmapFilter = applyColorFilter(option, bitmap);
 				} else {
-					bitmapFilter = applyColorFilter(option, bitmapFilter);					
+					Bitmap nextFilter = applyColorFilter(option, bitmapFilter);
+					bitmapFilter = nextFilter != null ? nextFilter : bitmapFilter;
 				}
 			}
 		}
@@ -402,7 +403,7 @@ public final class MomlFrameworkUtils {
 	
 	public static Drawable wrapDrawableWithShape(Drawable drawable, float[] cornerRadii, final String str,
 			int width, int height, float screenRatio) {
-		if (width <= 0 && height <= 0) {
+		if (width <= 0 || height <= 0) {
 			return null;	// Invalid bounds
 		}
 		
@@ -500,6 +501,10 @@ public final class MomlFrameworkUtils {
 				}
 				
 				source = BitmapFactory.decodeStream(stream);
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
 				filterBitmap = MomlFrameworkUtils.applyColorFilters(filterValues, source);
 				Bitmap bitmap = null;
 				if (filterBitmap == null) {
@@ -767,6 +772,10 @@ public final class MomlFrameworkUtils {
 			new StringBuilder("EffectButton striped imgage resource fail.. ").append(e.getMessage());
 		}
 		bitmap = BitmapFactory.decodeStream(in);
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 		if (bitmap.getWidth() < width || bitmap.getHeight() < height) {
 			bitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
 		}
@@ -1481,7 +1490,7 @@ public final class MomlFrameworkUtils {
 	}
 
 	public static int getDaysInMonth(Calendar cal) {
-		final int monthToAdd			= 0;
+		final int monthToAdd			= 1;
 		final int dayToLastDayOfMonth	= -1;
 
 		Calendar cloneCal = (Calendar) cal.clone();
@@ -1497,6 +1506,7 @@ public final class MomlFrameworkUtils {
 		final int dayToLastDayOfMonth = -1;
 
 		Calendar cloneCal = (Calendar) cal.clone();
+		cloneCal.set(Calendar.DAY_OF_MONTH, 1);
 		cloneCal.add(Calendar.MONTH, monthToAdd);
 		cloneCal.add(Calendar.DAY_OF_MONTH, dayToLastDayOfMonth);
 
@@ -1879,8 +1889,8 @@ public final class MomlFrameworkUtils {
             try {
                     for (int i = 0; i < retrievedInfo.length(); i++) {
                             
-                            xmlSerializerObj.startTag(null, organization).text(retrievedInfo.getJSONObject(i).get("organization_company").toString()).endTag(null, organization);
-                            xmlSerializerObj.startTag(null, position).text(retrievedInfo.getJSONObject(i).get("organization_position").toString()).endTag(null, position);
+                            xmlSerializerObj.startTag(null, organization).text(retrievedInfo.getJSONObject(i).optString("organization_company")).endTag(null, organization);
+                            xmlSerializerObj.startTag(null, position).text(retrievedInfo.getJSONObject(i).optString("organization_position")).endTag(null, position);
                     }
             } catch(Exception e) {
                     
@@ -2453,9 +2463,8 @@ public final class MomlFrameworkUtils {
 		if (stream.readBits(5) == 12 && stream.readBits(6) == 29) {
 			stream.skipBits(stream.readBits(3) + 1);
 			if (stream.readBits(5) == rule.getFirstValue() && stream.readBits(6) == rule.getSecondValue()) {
-				return matched;
+				matched = true;
 			}
-			matched = true;
 		}
 		return matched;
 	}

@@ -3,6 +3,7 @@ package org.fenmevex.moml.core.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,9 +13,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -22,6 +25,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
@@ -71,6 +75,8 @@ public class MomlFrameworkUtilsTest {
 			ends[i] = ReflectionHelpers.<Float>getField(shader, new String[] {"mX0", "mY0", "mX1", "mY1"}[i]);
 		}
 		assertTrue(Arrays.equals(new float[] {40, 0, 0, 20}, ends));
+		BitmapDrawable image = new BitmapDrawable(context.getResources(), Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		assertNull(MomlFrameworkUtils.wrapDrawableWithShape(image, null, null, 0, 20, 1f));
 		
 		MOMLContext momlContext = new MOMLView(context).getMomlContext();
 		assertNull(MomlFrameworkUtils.createImageDrawable(momlContext, "image:none.png", "images", null, null, 40, 20, 1f));
@@ -176,11 +182,14 @@ public class MomlFrameworkUtilsTest {
 		insertData(resolver, Phone.CONTENT_ITEM_TYPE, "010-1234", Phone.TYPE_MOBILE);
 		insertData(resolver, Email.CONTENT_ITEM_TYPE, "kim@example.org", Email.TYPE_WORK);
 		insertData(resolver, StructuredPostal.CONTENT_ITEM_TYPE, "Seoul", StructuredPostal.TYPE_HOME);
+		/* a company without a title */
+		insertData(resolver, Organization.CONTENT_ITEM_TYPE, "Acme", Organization.TYPE_WORK);
 		
 		String xml = MomlFrameworkUtils.buildContactsXml(new ContactList(context));
 		assertTrue(xml, xml.contains("<CONTACT><ID>7</ID><NAME>Kim</NAME><PHONENUMBERLIST><PHONENUMBER TYPE=\"Mobile\" "
 				+ "NUMBER=\"010-1234\" /></PHONENUMBERLIST><EMAILLIST><EMAIL TYPE=\"Work\" EMAILADDRESS=\"kim@example.org\" />"
-				+ "</EMAILLIST><ADDRESSLIST><ADDRESS TYPE=\"Home\" /></ADDRESSLIST>"));
+				+ "</EMAILLIST><ADDRESSLIST><ADDRESS TYPE=\"Home\" /></ADDRESSLIST><ORGANIZATIONCOMPANY>Acme</ORGANIZATIONCOMPANY>"
+				+ "<ORGANIZATIONPOSITION></ORGANIZATIONPOSITION><SCHEDULELIST /><MESSENGERLIST /><WEBSITELIST /></CONTACT></CONTACTLIST></DATA>"));
 	}
 	
 	@Test
@@ -192,6 +201,10 @@ public class MomlFrameworkUtilsTest {
 		january.set(2024, Calendar.JANUARY, 15);
 		assertEquals("2024년 1월", MomlFrameworkUtils.formatYearMonth(january));
 		assertEquals(29, MomlFrameworkUtils.getDaysInMonthPlus2(january));
+		Calendar july = Calendar.getInstance();
+		july.set(2024, Calendar.JULY, 15);
+		assertEquals(31, MomlFrameworkUtils.getDaysInMonth(july));
+		assertEquals(31, MomlFrameworkUtils.getDaysInNextMonth(july));
 		assertEquals("doc-1", MomlFrameworkUtils.getDocumentId(Uri.parse("content://a/document/doc-1")));
 		assertFalse(MomlFrameworkUtils.isDocumentUri(Uri.parse("content://a/tree/doc-1")));
 		try {
@@ -231,5 +244,7 @@ public class MomlFrameworkUtilsTest {
 		RuleEntry streamed = MomlFrameworkUtils.findRule(0, 0, new BitStream(new byte[] {(byte) 0x80, 0x20}));
 		assertEquals(16, streamed.getFirstValue());
 		assertEquals(1, streamed.getSecondValue());
+		/* 5 bits 0, escape 12 and 29, 3 bits 0 and one skipped bit, then 16 and 1: 00000 01100 011101 000 0 10000 000001 */
+		assertSame(RuleTable.entries[8], MomlFrameworkUtils.findRule(0, 0, new BitStream(new byte[] {0x03, 0x1D, 0x08, 0x02})));
 	}
 }
