@@ -1502,7 +1502,7 @@ public final class MomlFrameworkUtils {
 	}
 
 	public static int getDaysInNextMonth(Calendar cal) {
-		final int monthToAdd = 1;
+		final int monthToAdd = 2;
 		final int dayToLastDayOfMonth = -1;
 
 		Calendar cloneCal = (Calendar) cal.clone();
@@ -1514,7 +1514,7 @@ public final class MomlFrameworkUtils {
 	}
 
 	public static int getDaysInMonthPlus2(Calendar cal) {
-		final int monthToAdd = 2;
+		final int monthToAdd = 3;
 		final int dayToLastDayOfMonth = -1;
 
 		Calendar cloneCal = (Calendar) cal.clone();

@@ -200,11 +200,11 @@ public class MomlFrameworkUtilsTest {
 		Calendar january = Calendar.getInstance();
 		january.set(2024, Calendar.JANUARY, 15);
 		assertEquals("2024년 1월", MomlFrameworkUtils.formatYearMonth(january));
-		assertEquals(29, MomlFrameworkUtils.getDaysInMonthPlus2(january));
+		assertEquals(29, MomlFrameworkUtils.getDaysInNextMonth(january));
+		assertEquals(31, MomlFrameworkUtils.getDaysInMonthPlus2(january));
 		Calendar july = Calendar.getInstance();
 		july.set(2024, Calendar.JULY, 15);
 		assertEquals(31, MomlFrameworkUtils.getDaysInMonth(july));
-		assertEquals(31, MomlFrameworkUtils.getDaysInNextMonth(july));
 		assertEquals("doc-1", MomlFrameworkUtils.getDocumentId(Uri.parse("content://a/document/doc-1")));
 		assertFalse(MomlFrameworkUtils.isDocumentUri(Uri.parse("content://a/tree/doc-1")));
 		try {
