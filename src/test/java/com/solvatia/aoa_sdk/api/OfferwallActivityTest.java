@@ -209,13 +209,16 @@ public class OfferwallActivityTest {
         assertTrue(rows(1, 1).get(0).matches("회원가입 이벤트 20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d 지급대기"));
     }
 
-    @Test
-    public void installedAdIsConfirmedAndTheAppOpened() throws Exception {
-        ComponentName puzzle = new ComponentName("com.example.puzzle", "com.example.puzzle.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(puzzle);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(puzzle, launcher);
+    private static final ComponentName PUZZLE = new ComponentName("com.example.puzzle", "com.example.puzzle.Main");
+
+    // Installs the puzzle app, with or without a launcher activity, and confirms its install ad; returns what that opened.
+    private Intent confirmInstalledPuzzle(boolean launcherActivity) throws Exception {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(PUZZLE);
+        if (launcherActivity) {
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(PUZZLE, launcher);
+        }
         show("user1", true);
         rows(0, 4);
 
@@ -224,23 +227,19 @@ public class OfferwallActivityTest {
 
         tap(1);
         assertEquals("참여가 완료되었습니다. 네트워크 환경에 따라 아이템 지급은 최대 5분정도 소요될 수도 있습니다.", popup());
-        assertEquals(puzzle, shadowOf(activity).getNextStartedActivity().getComponent());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
         await(() -> rowsNow(1).get(0).endsWith("지급완료"));
+        return opened;
+    }
+
+    @Test
+    public void installedAdIsConfirmedAndTheAppOpened() throws Exception {
+        assertEquals(PUZZLE, confirmInstalledPuzzle(true).getComponent());
     }
 
     @Test
     public void installedAdWithoutALauncherActivityIsConfirmedWithoutOpeningIt() throws Exception {
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.puzzle", "com.example.puzzle.Main"));
-        show("user1", true);
-        rows(0, 4);
-
-        rows(1, 2);
-        rows(0, 4);
-
-        tap(1);
-        assertEquals("참여가 완료되었습니다. 네트워크 환경에 따라 아이템 지급은 최대 5분정도 소요될 수도 있습니다.", popup());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        await(() -> rowsNow(1).get(0).endsWith("지급완료"));
+        assertNull(confirmInstalledPuzzle(false));
     }
 
     @Test
