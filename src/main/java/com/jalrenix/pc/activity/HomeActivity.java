@@ -430,7 +430,7 @@ public class HomeActivity extends MOMLActivity {
 
 		InnovalueSDK.getInstance().startInnovalueActivity(this, new InnovalueCloseListener() {
 			@Override
-			public void onClose(boolean b) {
+			public void onClose(boolean pointChanged) {
 				getPoint();
 			}
 		});
