@@ -119,7 +119,7 @@ public class AOA {
         }
     	
     	// 108: token request
-    	instance.runServerModule(108, "");
+    	instance.runServerModule(ServerModule.REQ_AOA_GET_TOKEN, "");
     }
     
     /**
@@ -138,7 +138,7 @@ public class AOA {
         }
     	
     	// 110: reward withdraw request
-    	instance.runServerModule(110, transactionId);
+    	instance.runServerModule(ServerModule.REQ_AOA_GET_REWARDS_WITHDRAW, transactionId);
     }
 	
 	/**
@@ -148,8 +148,8 @@ public class AOA {
 	private static ServerListener serverListener = new ServerListener() {
         @Override
         public void onResult(int reqState, int resState, Object obj) {
-        	if (reqState == 108) {
-        		if (resState == 1) {
+        	if (reqState == ServerModule.REQ_AOA_GET_TOKEN) {
+        		if (resState == ServerModule.RES_SUCCESS) {
         			try {
             			JSONObject joData = new JSONObject((String)obj);
             	    	
@@ -161,7 +161,7 @@ public class AOA {
             	    	
             	    	// 109 is issued only after the token and status are stored. Moving it
             	    	// earlier would let the list request run before they are saved.
-            	    	instance.runServerModule(109, "");
+            	    	instance.runServerModule(ServerModule.REQ_AOA_GET_REWARDS_INVENTORY, "");
             		} catch (JSONException e) {
             			e.printStackTrace();
             			if (instance != null) {
@@ -185,11 +185,11 @@ public class AOA {
                     	}
                     }
         		}
-        	} else if (reqState == 109) {
+        	} else if (reqState == ServerModule.REQ_AOA_GET_REWARDS_INVENTORY) {
         		// Built before parsing so every outcome shares it. A failure after some entries
         		// were parsed reports false together with those entries.
         		ArrayList<RewardInfo> rewardInfoList = new ArrayList<RewardInfo>();
-        		if (resState == 1) {
+        		if (resState == ServerModule.RES_SUCCESS) {
         			try {
             			JSONObject joData = new JSONObject((String)obj);
             	    	
@@ -237,8 +237,8 @@ public class AOA {
                     	}
                     }
         		}
-        	} else if (reqState == 110) {
-        		if (resState == 1) {
+        	} else if (reqState == ServerModule.REQ_AOA_GET_REWARDS_WITHDRAW) {
+        		if (resState == ServerModule.RES_SUCCESS) {
         			try {
             			JSONObject joData = new JSONObject((String)obj);
             	    	
@@ -362,13 +362,13 @@ public class AOA {
             public void run() {
                 ArrayList<SendArgs> sendArgs = null;
                 switch (reqType) {
-                    case 108:
+                    case ServerModule.REQ_AOA_GET_TOKEN:
                         sendArgs = getSendArgs_Token();
                         break;
-                    case 109:
+                    case ServerModule.REQ_AOA_GET_REWARDS_INVENTORY:
                         sendArgs = getSendArgs_RewardList();
                         break;
-                    case 110:
+                    case ServerModule.REQ_AOA_GET_REWARDS_WITHDRAW:
                     	sendArgs = getSendArgs_RewardWithDraw(transactionId);
                     	break;
                 }

@@ -69,14 +69,14 @@ public class AOAAd {
 		Utils.setPref_ReferrerJoinString(context, joinStringList);
 		
 		// 111: AOA postback request
-		instance.runServerModule(111, adType);
+		instance.runServerModule(ServerModule.REQ_AOA_GET_POSTBACK_SDK_AOA, adType);
 	}
 	
 	private static ServerListener serverListener = new ServerListener() {
         @Override
         public void onResult(int reqState, int resState, Object obj) {
-        	if (reqState == 111) {
-        		if (resState == 1) {
+        	if (reqState == ServerModule.REQ_AOA_GET_POSTBACK_SDK_AOA) {
+        		if (resState == ServerModule.RES_SUCCESS) {
         			try {
         				JSONObject joData = new JSONObject((String)obj);
         				
@@ -109,7 +109,7 @@ public class AOAAd {
 			while (iter.hasNext()) {
 				String joinString = iter.next();
 				if (!joinString.isEmpty()) {
-					runServerModule(111, joinString);
+					runServerModule(ServerModule.REQ_AOA_GET_POSTBACK_SDK_AOA, joinString);
 				}
 			}
 		}
@@ -145,7 +145,7 @@ public class AOAAd {
             public void run() {
                 ArrayList<SendArgs> sendArgs = null;
                 switch (reqType) {
-                    case 111:
+                    case ServerModule.REQ_AOA_GET_POSTBACK_SDK_AOA:
                         sendArgs = getSendArgs_PostbackSdkAoa(joinString);
                         break;
                 }

@@ -121,7 +121,7 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
                         {
                             showProgressDialog();
                             // Request Token
-                            runServerModule(108);
+                            runServerModule(ServerModule.REQ_AOA_GET_TOKEN);
                         }
                         else
                             mHandler.sendEmptyMessage(MSG_GET_LIST);
@@ -153,11 +153,11 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
                     int resState = msg.arg1;
 
                     final CustomPopup dialog = new CustomPopup(mContext);
-                    if(resState == 980){
+                    if(resState == ServerModule.RES_ERROR_INVALID_GAID){
                     	dialog.setMessage("회원님의 기기에서 Google 광고 ID를 변경한 이력이 확인되어, AoA 오퍼월 서비스 이용이 제한되었습니다. 이와 관련하여 문의사항이 있으시면 help@offerwall.example로 연락 바랍니다.");
-                    }else if(resState == 1000){
+                    }else if(resState == ServerModule.RES_ERROR_INVALID_ADPB){
                         dialog.setMessage("유효하지 않은 매체입니다. 설정을 다시 확인하시기 바랍니다.");
-                    }else if(resState == 1002){
+                    }else if(resState == ServerModule.RES_ERROR_INVALID_PB){
                         dialog.setMessage("유효하지 않은 매체입니다. 설정을 다시 확인하시기 바랍니다.");
                     }
                     dialog.setPositiveButton(new View.OnClickListener()
@@ -666,7 +666,7 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
                 switch (reqType)
                 {
 	                // Only the token request has arguments. Other types reach Execute with null.
-	                case 108: // token request
+	                case ServerModule.REQ_AOA_GET_TOKEN: // token request
 	                	sendArgs = getSendArgs_Token();
 	                	break;
                 }
@@ -708,12 +708,12 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
     public void onResult(int reqState, int resState, Object obj)
     {
     	// The progress dialog is dismissed first, whatever the outcome.
-    	if (reqState == 108) // token request
+    	if (reqState == ServerModule.REQ_AOA_GET_TOKEN) // token request
         {
         	// dismiss loading scren
     		mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
     		
-    		if(resState == 1) // success
+    		if(resState == ServerModule.RES_SUCCESS) // success
     		{
 	            try {
 					JSONObject json = new JSONObject((String) obj);
@@ -735,9 +735,9 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 
-            }else if(resState != 1000
-                    && resState != 1002
-                    && resState != 980){
+            }else if(resState != ServerModule.RES_ERROR_INVALID_ADPB
+                    && resState != ServerModule.RES_ERROR_INVALID_PB
+                    && resState != ServerModule.RES_ERROR_INVALID_GAID){
             	// Any status other than 1, 980, 1000 or 1002 shows the generic failure popup,
             	// whose button closes the offerwall.
             	mHandler.sendEmptyMessage(MSG_NETWORK_FAIL);

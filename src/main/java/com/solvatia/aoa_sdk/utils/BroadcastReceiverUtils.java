@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.solvatia.aoa_sdk.server.ServerModule;
+
 /**
  ****************************************************
  * BroadcastReceiver 콘트롤 클래스
@@ -88,7 +90,7 @@ public class BroadcastReceiverUtils extends BroadcastReceiver {
 		} else if(ACTION_INVAILD_VALUE.equals(intent.getAction())) {
 			if(invalidValueListener != null){
 				// When the intent carries no "resState" extra, the listener receives 1000.
-				invalidValueListener.onInvalidValue(intent.getIntExtra("resState", 1000));
+				invalidValueListener.onInvalidValue(intent.getIntExtra("resState", ServerModule.RES_ERROR_INVALID_ADPB));
 			}
 		} else if(ACTION_RELOAD_HISTORY.equals(intent.getAction())) {
 			if(reloadHistoryListener != null){
