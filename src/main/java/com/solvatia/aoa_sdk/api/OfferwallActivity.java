@@ -464,7 +464,7 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
         initTabWidget();
         
         // The ad list tab opens first.
-        tabhost.setCurrentTab(0);
+        tabhost.setCurrentTab(TAB_ID_LIST);
     }
 
 
