@@ -113,7 +113,7 @@ public class Utils{
 	}
 	public static void setBackground(View view, ClassLoader classLoader, Resources res, String defaultImg, String pressImg, String selectImg){
 		// View.setBackground exists only from API 16. Older levels use setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackground(getDrawable(classLoader, res, defaultImg, pressImg, selectImg));
         } else {
         	view.setBackgroundDrawable(getDrawable(classLoader, res, defaultImg, pressImg, selectImg));
