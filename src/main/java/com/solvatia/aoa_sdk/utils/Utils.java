@@ -299,24 +299,21 @@ public class Utils{
 		preferences = context.getSharedPreferences(PREFERENCES_USER_INFO, Context.MODE_PRIVATE);
 
 		// A key that was never stored, or was cleared, reads as "" rather than null.
-		String refreshedToken = preferences.getString(PREF_USER_INFO_USER_ID, "");
-		return refreshedToken;
+		return preferences.getString(PREF_USER_INFO_USER_ID, "");
 	}
 
 	public static String getPref_UserInfoTargetAge(Context context) {
 		SharedPreferences preferences;
 		preferences = context.getSharedPreferences(PREFERENCES_USER_INFO, Context.MODE_PRIVATE);
 
-		String refreshedToken = preferences.getString(PREF_USER_INFO_TARGET_AGE, "");
-		return refreshedToken;
+		return preferences.getString(PREF_USER_INFO_TARGET_AGE, "");
 	}
 
 	public static String getPref_UserInfoTargetSex(Context context) {
 		SharedPreferences preferences;
 		preferences = context.getSharedPreferences(PREFERENCES_USER_INFO,   Context.MODE_PRIVATE);
 
-		String refreshedToken = preferences.getString(PREF_USER_INFO_TARGET_SEX, "");
-		return refreshedToken;
+		return preferences.getString(PREF_USER_INFO_TARGET_SEX, "");
 	}
 
 	public static void clearPref_UserInfo(Context context) {
@@ -357,8 +354,7 @@ public class Utils{
 		SharedPreferences preferences;
 		preferences = context.getSharedPreferences(PREFERENCES_TOKEN,   Context.MODE_PRIVATE);
 
-		String refreshedToken = preferences.getString(PREF_TOKEN,   "");
-		return refreshedToken;
+		return preferences.getString(PREF_TOKEN,   "");
 	}
 
 	public static boolean getPref_Status(Context context) {
@@ -366,8 +362,7 @@ public class Utils{
 		preferences = context.getSharedPreferences(PREFERENCES_TOKEN,   Context.MODE_PRIVATE);
 
 		// Status reads as true until setPref_Status stores false.
-		boolean status = preferences.getBoolean(PREF_STATUS,   true);
-		return status;
+		return preferences.getBoolean(PREF_STATUS,   true);
 	}
 
 	public static void clearPref_Token(Context context) {
@@ -412,24 +407,21 @@ public class Utils{
 		SharedPreferences preferences;
 		preferences = context.getSharedPreferences(PREFERENCES_POSTBACK, Context.MODE_PRIVATE);
 
-		boolean isTest = preferences.getBoolean(PREF_POSTBACK_IS_TEST, false);
-		return isTest;
+		return preferences.getBoolean(PREF_POSTBACK_IS_TEST, false);
 	}
 
 	public static String getPref_ReferrerAppUsn(Context context) {
 		SharedPreferences preferences;
 		preferences = context.getSharedPreferences(PREFERENCES_POSTBACK, Context.MODE_PRIVATE);
 
-		String AppUsn = preferences.getString(PREF_POSTBACK_APP_USN, "");
-		return AppUsn;
+		return preferences.getString(PREF_POSTBACK_APP_USN, "");
 	}
 
 	public static String getPref_ReferrerSubId(Context context) {
 		SharedPreferences preferences;
 		preferences = context.getSharedPreferences(PREFERENCES_POSTBACK, Context.MODE_PRIVATE);
 
-		String SubID = preferences.getString(PREF_POSTBACK_SUB_ID, "");
-		return SubID;
+		return preferences.getString(PREF_POSTBACK_SUB_ID, "");
 	}
 
 	public static Set<String> getPref_ReferrerJoinString(Context context) {
@@ -438,8 +430,7 @@ public class Utils{
 
 		// When nothing is stored, a new empty HashSet is returned. Android requires that a set
 		// returned by getStringSet not be modified, so callers get a copy they may change.
-		Set<String> joinString = new HashSet<String>(preferences.getStringSet(PREF_POSTBACK_JOIN_STRING, new HashSet<String>()));
-		return joinString;
+		return new HashSet<String>(preferences.getStringSet(PREF_POSTBACK_JOIN_STRING, new HashSet<String>()));
 	}
 
 	public static void clearPref_Referrer(Context context) {
