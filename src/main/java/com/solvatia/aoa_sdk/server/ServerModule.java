@@ -311,8 +311,7 @@ public class ServerModule {
 	}
 	
 	private Object getResponseObject(int reqState, int resState, Object response, ArrayList<SendArgs> params) throws Exception {
-		Object result = response;
-		return (String)result;
+		return response;
 		
 	}
 	private int getExceptionCode(int reqState, Exception e) {
