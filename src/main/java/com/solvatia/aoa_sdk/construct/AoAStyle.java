@@ -17,14 +17,14 @@ public class AoAStyle implements Serializable{
 	private String title = "무료충전소";
 	private int titleImage = TITLE_IMAGE_BLUE;
 
-	public void setTitle(String str) {
-		this.title = str;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 	/**
 	 * The int is stored as given. It is not checked against the TITLE_IMAGE_ values.
 	 */
-	public void setTitleImage(int i) {
-		titleImage = i;
+	public void setTitleImage(int titleImage) {
+		this.titleImage = titleImage;
 	}
 
 	public String getTitle() {
