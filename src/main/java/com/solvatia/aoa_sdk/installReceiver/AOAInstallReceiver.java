@@ -73,9 +73,9 @@ public class AOAInstallReceiver extends BroadcastReceiver {
                         Utils.setPref_Referrer(context, jsonParams.optBoolean("is_test", false), jsonParams.optString("app_usn", ""), jsonParams.optString("sub_id", ""));
                         // The cast requires the stored join set to be a HashSet. Adding "cpe"
                         // again leaves the set unchanged.
-                        HashSet<String> joinS = (HashSet<String>) Utils.getPref_ReferrerJoinString(context);
-                        joinS.add("cpe");
-                        Utils.setPref_ReferrerJoinString(context, joinS);
+                        HashSet<String> joinStringList = (HashSet<String>) Utils.getPref_ReferrerJoinString(context);
+                        joinStringList.add("cpe");
+                        Utils.setPref_ReferrerJoinString(context, joinStringList);
 
                         AOAAd.getInstance().setReferrer(context);
                     } catch(JSONException jse) {
