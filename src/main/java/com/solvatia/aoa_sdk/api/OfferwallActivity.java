@@ -56,13 +56,13 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
     {
         super.onCreate(savedInstanceState);
 
-        Tracker t = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
+        Tracker tracker = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
         // Wraps the previous default handler, so uncaught exceptions are reported and then still
         // reach it. onDestroy puts the previous one back.
         previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-        myHandler = new ExceptionReporter(
-                t, previousHandler, this);
-        Thread.setDefaultUncaughtExceptionHandler(myHandler);
+        exceptionReporter = new ExceptionReporter(
+                tracker, previousHandler, this);
+        Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
 
         mContext = this;
         mServer = new ServerModule(mContext, OfferwallActivity.this);
@@ -222,7 +222,7 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
 
 
     private ProgressDialog mProgressDialog;
-    private Thread.UncaughtExceptionHandler myHandler, previousHandler;
+    private Thread.UncaughtExceptionHandler exceptionReporter, previousHandler;
 
 
     @Override
@@ -242,7 +242,7 @@ public class  OfferwallActivity extends Activity implements View.OnClickListener
         mHandler.removeCallbacksAndMessages(null);
         dismissProgressDialog();
         // Unless another handler has replaced it since, the reporter set in onCreate is removed.
-        if(Thread.getDefaultUncaughtExceptionHandler() == myHandler)
+        if(Thread.getDefaultUncaughtExceptionHandler() == exceptionReporter)
             Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         mBroadcastReceiver.UnregisterReceiver(mBroadcastReceiver);
 
