@@ -95,7 +95,7 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 					// The progress dialog goes up before the background request starts. onResult
 					// dismisses it for every 104 response.
 					showProgressDialog();
-					runServerModule(104);
+					runServerModule(ServerModule.REQ_AOA_POST_ADS_LOGS);
 					break;
 				case MSG_GO_LANDING_URL : 
 					// The popup is closed before the landing page opens, so it is gone when the
@@ -512,7 +512,7 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 				ArrayList<ServerModule.SendArgs> sendArgs=null;
 				
 				switch(reqType){
-					case 104 :
+					case ServerModule.REQ_AOA_POST_ADS_LOGS :
 						sendArgs=getSendArgs_Log();
 						break;
 				}
@@ -528,14 +528,14 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 		
 		// Only request type 104, the participation log, is handled. Its progress dialog is
 		// dismissed first, whatever the outcome.
-		if(reqState == 104){
+		if(reqState == ServerModule.REQ_AOA_POST_ADS_LOGS){
 			
 			mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 			
-			if(resState==1){
+			if(resState==ServerModule.RES_SUCCESS){
 				mHandler.sendEmptyMessage(MSG_GO_LANDING_URL);
 				
-			}else if(resState==2001){
+			}else if(resState==ServerModule.RES_ERROR_DUPLICATED_JOIN){
 				// Server codes map to MSG_SHOW_POPUP messages as 2001→3, 1101→2, 1100→1, 2100→5,
 				// 1001→6 and 900→7. Types 4 and 8 are never produced in this class.
 				Message message = new Message();
@@ -543,38 +543,38 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 				message.arg1 = 3;
 				mHandler.sendMessage(message);
 				
-			}else if(resState==1101){
+			}else if(resState==ServerModule.RES_ERROR_DAILYCAP_AD){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
 				message.arg1 = 2;
 				mHandler.sendMessage(message);
 				
-			}else if(resState==1100){
+			}else if(resState==ServerModule.RES_ERROR_TERMINATED_AD){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
 				message.arg1 = 1;
 				mHandler.sendMessage(message);
 				
-			}else if(resState==2100){
+			}else if(resState==ServerModule.RES_ERROR_INVALID_USER){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
 				message.arg1 = 5;
 				mHandler.sendMessage(message);
 				
-			}else if(resState==1001){
+			}else if(resState==ServerModule.RES_ERROR_INVALID_AD){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
 				message.arg1 = 6;
 				mHandler.sendMessage(message);
 				
-			}else if(resState == 900){
+			}else if(resState == ServerModule.RES_ERROR_LATE_RESPONSE){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
 				message.arg1 = 7;
 				mHandler.sendMessage(message);
 				
-			}else if(!(resState == 980 || resState == 1000 
-						|| resState == 1002)){
+			}else if(!(resState == ServerModule.RES_ERROR_INVALID_GAID || resState == ServerModule.RES_ERROR_INVALID_ADPB 
+						|| resState == ServerModule.RES_ERROR_INVALID_PB)){
 				mHandler.sendEmptyMessage(MSG_NETWORK_FAIL);
 			}else {
 				// Sent straight from this callback, not through the handler. The raw code travels

@@ -110,7 +110,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
             switch (msg.what) {
                 case MSG_GET_CAMPAIGN_LIST:
                     showProgressDialog();
-                    runServerModule(106);
+                    runServerModule(ServerModule.REQ_AOA_GET_INQUIRYS_ADS);
                     break;
 
                 case MSG_UPDATE_SCREEN:
@@ -143,7 +143,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
 
                 case MSG_SET_QUESTION:
                     showProgressDialog();
-                    runServerModule(107);
+                    runServerModule(ServerModule.REQ_AOA_POST_INQUIRYS);
                     break;
 
                 case MSG_SHOW_COMPLETE:
@@ -592,7 +592,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
             public void run() {
                 ArrayList<ServerModule.SendArgs> sendArgs = null;
                 switch (reqT) {
-                    case 107:
+                    case ServerModule.REQ_AOA_POST_INQUIRYS:
                         sendArgs = getSendArgs_Inquirys();
                         break;
                 }
@@ -610,11 +610,11 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
     @Override
     public void onResult(int reqState, int resState, Object obj) {
         // 106: campaign list request, 107: inquiry submission
-        if (reqState == 106) {
+        if (reqState == ServerModule.REQ_AOA_GET_INQUIRYS_ADS) {
             mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
             // resState 1 means success. 980, 1000 and 1002 are rebroadcast with the code attached.
             // Any other value shows the network failure popup.
-            if (resState == 1){
+            if (resState == ServerModule.RES_SUCCESS){
                 try {
                     JSONObject json = new JSONObject((String) obj);
                     ArrayList<AdsInfo> adsInfoListTemp = new ArrayList<>();
@@ -661,9 +661,9 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                     e.printStackTrace();
                 }
 
-            } else if(resState == 980
-                    || resState == 1000
-                    || resState == 1002){
+            } else if(resState == ServerModule.RES_ERROR_INVALID_GAID
+                    || resState == ServerModule.RES_ERROR_INVALID_ADPB
+                    || resState == ServerModule.RES_ERROR_INVALID_PB){
                 Intent intent = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
                 intent.putExtra("resState", resState);
                 mContext.sendBroadcast(intent);
@@ -672,14 +672,14 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                 mHandler.sendEmptyMessage(MSG_NETWORK_FAIL);
             }
 
-        } else if (reqState == 107) {
+        } else if (reqState == ServerModule.REQ_AOA_POST_INQUIRYS) {
             mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
-            if (resState == 1){
+            if (resState == ServerModule.RES_SUCCESS){
                 mHandler.sendEmptyMessage(MSG_SHOW_COMPLETE);
 
-            } else if(resState == 980
-                    || resState == 1000
-                    || resState == 1002){
+            } else if(resState == ServerModule.RES_ERROR_INVALID_GAID
+                    || resState == ServerModule.RES_ERROR_INVALID_ADPB
+                    || resState == ServerModule.RES_ERROR_INVALID_PB){
                 Intent intent = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
                 intent.putExtra("resState", resState);
                 mContext.sendBroadcast(intent);

@@ -590,15 +590,15 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         	
             	// The list tab asks for request 101 and every other tab for 102.
             	if(tag.equals(OfferwallActivity.TAB_TAG_LIST))
-	        		runServerModule(101);
+	        		runServerModule(ServerModule.REQ_AOA_GET_ADS);
 	        	else
-	        		runServerModule(102);
+	        		runServerModule(ServerModule.REQ_AOA_GET_ADS_JOINS);
             	
             	break;
             	
             case MSG_GET_ADS_CHECK:
             	showProgressDialog();
-        		runServerModule(103);
+        		runServerModule(ServerModule.REQ_AOA_GET_ADS_CHECK);
         		
         		break;
         		
@@ -675,7 +675,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
             	
             case MSG_SET_INSTALL:
             	showProgressDialog();
-        		runServerModule(105);
+        		runServerModule(ServerModule.REQ_AOA_GET_ADS_INSTALL);
         	
         		break;	 
         		
@@ -817,13 +817,13 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
                 switch (reqType) {
                 // Request codes: 101 offers, 102 history, 103 participation check, 105 install
                 // confirmation. 102 has no case, so it is sent with null arguments.
-                case 101:
+                case ServerModule.REQ_AOA_GET_ADS:
                 	sendArgs = getSendArgs_Ads();
                     break;
-                case 103:
+                case ServerModule.REQ_AOA_GET_ADS_CHECK:
                 	sendArgs = getSendArgs_AdsCheck();
                 	break;
-                case 105:
+                case ServerModule.REQ_AOA_GET_ADS_INSTALL:
                 	sendArgs = getSendArgs_AdsInstall();
                 	break;	
                }
@@ -837,14 +837,14 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
 	{
 		switch (reqType) 
 		{
-		case 101:
-		case 102:	
+		case ServerModule.REQ_AOA_GET_ADS:
+		case ServerModule.REQ_AOA_GET_ADS_JOINS:	
 			// Dismissal is queued before any result message, and the handler runs messages in
 			// order, so the progress dialog is gone before the refresh or a popup appears.
 			mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 			
         	// errCode 1 is success.
-        	if(errCode == 1)
+        	if(errCode == ServerModule.RES_SUCCESS)
         	{
         		try {
     				JSONObject json = new JSONObject((String) result);
@@ -871,7 +871,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         				
 	        	        // 101 is the offer list, ordered by weight. 102 is the history, newest
 	        	        // join first.
-	        	        if(reqType == 101)     	
+	        	        if(reqType == ServerModule.REQ_AOA_GET_ADS)     	
 	        	        	Collections.sort(adsInfoListTemp, new AscCompareAdsInfoWeight());
 	        	       	else
 	        	       		Collections.sort(adsInfoListTemp, new DescCompareAdsInfoJoinDate());
@@ -885,7 +885,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
 		    		e.printStackTrace();
 		    	}
         	}
-			else if(errCode == 980 || errCode == 1000 || errCode == 1002)
+			else if(errCode == ServerModule.RES_ERROR_INVALID_GAID || errCode == ServerModule.RES_ERROR_INVALID_ADPB || errCode == ServerModule.RES_ERROR_INVALID_PB)
         	{
         		// Codes 980, 1000 and 1002 are broadcast with the code as "resState" instead of
         		// being shown here. Any other code is treated as a network failure.
@@ -898,61 +898,61 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         	
         	break;
 
-		case 105:
+		case ServerModule.REQ_AOA_GET_ADS_INSTALL:
 			mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 			   
             // Reply codes for 105 map to popups: 1 done, 900 late, 2001 duplicate, 1101 daily cap,
             // 1100 ended, 1001 invalid ad, 2100 not a target.
-            if(errCode == 1)
+            if(errCode == ServerModule.RES_SUCCESS)
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_INSTALL_COMPLETE;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 900)    
+            else if(errCode == ServerModule.RES_ERROR_LATE_RESPONSE)    
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_LATE;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 2001) // 중복참여
+            else if(errCode == ServerModule.RES_ERROR_DUPLICATED_JOIN) // 중복참여
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_DUPLICATION;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1101) // 금일참여
+            else if(errCode == ServerModule.RES_ERROR_DAILYCAP_AD) // 금일참여
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_DAILY_CAP;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1100) //종료
+            else if(errCode == ServerModule.RES_ERROR_TERMINATED_AD) //종료
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_END;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1001) //유효하지 않은 광고
+            else if(errCode == ServerModule.RES_ERROR_INVALID_AD) //유효하지 않은 광고
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_AD;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 2100) //참여 대상이 아닌 경우
+            else if(errCode == ServerModule.RES_ERROR_INVALID_USER) //참여 대상이 아닌 경우
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_USER;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 980 || errCode == 1000 || errCode == 1002)
+            else if(errCode == ServerModule.RES_ERROR_INVALID_GAID || errCode == ServerModule.RES_ERROR_INVALID_ADPB || errCode == ServerModule.RES_ERROR_INVALID_PB)
         	{
         		Intent intent = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
         		intent.putExtra("resState", errCode);
@@ -963,12 +963,12 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
             
 			break;
 			
-		case 103:
+		case ServerModule.REQ_AOA_GET_ADS_CHECK:
 			mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 			   
             // Success opens the detail popup; other codes map as for 105. A reply that is not JSON
             // shows nothing, with the progress dialog already dismissed.
-            if(errCode == 1)
+            if(errCode == ServerModule.RES_SUCCESS)
             {
             	try {
     				JSONObject json = new JSONObject((String) result);
@@ -984,49 +984,49 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
 		    		e.printStackTrace();
 		    	}
             }
-            else if(errCode == 900)    
+            else if(errCode == ServerModule.RES_ERROR_LATE_RESPONSE)    
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_LATE;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 2001) // 중복참여
+            else if(errCode == ServerModule.RES_ERROR_DUPLICATED_JOIN) // 중복참여
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_DUPLICATION;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1101) // 금일참여
+            else if(errCode == ServerModule.RES_ERROR_DAILYCAP_AD) // 금일참여
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_DAILY_CAP;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1100) //종료
+            else if(errCode == ServerModule.RES_ERROR_TERMINATED_AD) //종료
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_END;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1001) //유효하지 않은 광고
+            else if(errCode == ServerModule.RES_ERROR_INVALID_AD) //유효하지 않은 광고
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_AD;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 2100) //참여 대상이 아닌 경우
+            else if(errCode == ServerModule.RES_ERROR_INVALID_USER) //참여 대상이 아닌 경우
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_USER;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 980 || errCode == 1000 || errCode == 1002)
+            else if(errCode == ServerModule.RES_ERROR_INVALID_GAID || errCode == ServerModule.RES_ERROR_INVALID_ADPB || errCode == ServerModule.RES_ERROR_INVALID_PB)
         	{
         		Intent intent = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
         		intent.putExtra("resState", errCode);
