@@ -75,7 +75,7 @@ public class CustomPopup extends Dialog implements android.view.View.OnClickList
 		LinearLayout.LayoutParams exitMargin = new LinearLayout.LayoutParams((int) (23 * mContext.getResources().getDisplayMetrics().density), (int) (23 * mContext.getResources().getDisplayMetrics().density));
 		exitMargin.setMargins(0, (int) (12 * mContext.getResources().getDisplayMetrics().density), (int) (12 * mContext.getResources().getDisplayMetrics().density), 0);
 		// Gravity.END exists only from API 14, so older releases get RIGHT.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	        exitMargin.gravity = Gravity.END|Gravity.TOP;
 		} else {
 			exitMargin.gravity = Gravity.RIGHT|Gravity.TOP;

@@ -279,7 +279,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         exitMargin.setMargins(0, (int)(12 * mContext.getResources().getDisplayMetrics().density), (int)(9 * mContext.getResources().getDisplayMetrics().density), 0);
         // Gravity.START and END exist from API 14. Older devices get RIGHT or LEFT, which match
         // them in left-to-right layouts. The same check repeats for each view below.
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             exitMargin.gravity = Gravity.END | Gravity.TOP;
         } else {
             exitMargin.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -303,7 +303,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
 
         TextView desc = new TextView(mContext);
         desc.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             desc.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             desc.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -319,7 +319,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         ViewGroup.MarginLayoutParams subDescMargin = new ViewGroup.MarginLayoutParams(subDesc.getLayoutParams());
         subDescMargin.setMargins(0, (int)(6 * mContext.getResources().getDisplayMetrics().density), 0, 0);
         subDesc.setLayoutParams(subDescMargin);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             subDesc.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             subDesc.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -343,7 +343,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         TextView campaignTitle = new TextView(mContext);
         campaignTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         campaignTitle.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), 0, 0, 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             campaignTitle.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             campaignTitle.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -364,7 +364,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         campaign.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(27 * mContext.getResources().getDisplayMetrics().density)));
         Utils.setBackground(campaign, getClass().getClassLoader(), mContext.getResources(), "com/solvatia/aoa_sdk/res/box_01.9.png", null, null);
         campaign.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), 0, (int)(10 * mContext.getResources().getDisplayMetrics().density), 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             campaign.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             campaign.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -388,7 +388,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         campaignIcon.setLayoutParams(new ViewGroup.LayoutParams((int)(8 * mContext.getResources().getDisplayMetrics().density), (int)(6 * mContext.getResources().getDisplayMetrics().density)));
         FrameLayout.LayoutParams campaignIconMargin = new FrameLayout.LayoutParams(campaignIcon.getLayoutParams());
         campaignIconMargin.setMargins(0, 0, (int)(12 * mContext.getResources().getDisplayMetrics().density), 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             campaignIconMargin.gravity = Gravity.END | Gravity.CENTER;
         } else {
             campaignIconMargin.gravity = Gravity.RIGHT | Gravity.CENTER;
@@ -400,7 +400,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         TextView emailTitle = new TextView(mContext);
         emailTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         emailTitle.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), 0, (int)(10 * mContext.getResources().getDisplayMetrics().density), 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             emailTitle.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             emailTitle.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -416,7 +416,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         email.setLayoutParams(emailMargin);
         Utils.setBackground(email, getClass().getClassLoader(), mContext.getResources(), "com/solvatia/aoa_sdk/res/box_02.9.png", null, null);
         email.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), 0, (int)(10 * mContext.getResources().getDisplayMetrics().density), 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             email.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             email.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -432,7 +432,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         TextView msgTitle = new TextView(mContext);
         msgTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         msgTitle.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), 0, (int)(10 * mContext.getResources().getDisplayMetrics().density), 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             msgTitle.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             msgTitle.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -450,7 +450,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         // The question box has top padding and TOP gravity so that multi-line text starts at the
         // top of its 140 dp height.
         question.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), (int)(10 * mContext.getResources().getDisplayMetrics().density), (int)(10 * mContext.getResources().getDisplayMetrics().density), (int)(10 * mContext.getResources().getDisplayMetrics().density));
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             question.setGravity(Gravity.START | Gravity.TOP);
         } else {
             question.setGravity(Gravity.LEFT | Gravity.TOP);

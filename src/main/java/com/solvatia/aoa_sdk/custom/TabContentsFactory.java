@@ -129,7 +129,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         	indicator.setPadding((int) (20*mContext.getResources().getDisplayMetrics().density), 0, (int) (20*mContext.getResources().getDisplayMetrics().density), 0);
         	indicator.setBackgroundColor(Color.parseColor("#ffe412")); 
         	indicator.setText("아이템 지급은 네트워크 사정에 따라 최대 2시간까지 소요 될 수 있습니다.");
-        	if(Build.VERSION.SDK_INT >= 14)
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         		indicator.setGravity(Gravity.START | Gravity.CENTER);
         	else
         		indicator.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -220,7 +220,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         TextView title = new TextView(mContext);
         title.setTag("title");
         title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	title.setGravity(Gravity.START | Gravity.CENTER);
         else
         	title.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -234,7 +234,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         TextView mission = new TextView(mContext);
         mission.setTag("mission");
         mission.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	mission.setGravity(Gravity.START | Gravity.CENTER);
         else
         	mission.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -288,7 +288,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         TextView title = new TextView(mContext);
         title.setTag("title");
         title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	title.setGravity(Gravity.START | Gravity.CENTER);
         else
         	title.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -302,7 +302,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         TextView date = new TextView(mContext);
         date.setTag("date");
         date.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	date.setGravity(Gravity.START | Gravity.CENTER);
         else
         	date.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -315,7 +315,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         TextView cashReward = new TextView(mContext);
         cashReward.setTag("cashReward");
         cashReward.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	cashReward.setGravity(Gravity.START | Gravity.CENTER);
         else
         	cashReward.setGravity(Gravity.LEFT | Gravity.CENTER);
