@@ -117,21 +117,21 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 					
 					CustomPopup dialog_=new CustomPopup(mContext);
 					
-					if(type == 1){
+					if(type == TabContentsFactory.ADS_TYPE_ERROR_END){
 						dialog_.setMessage("해당 광고는 종료되어 참여가 불가능합니다.");
-					}else if(type == 2){
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_DAILY_CAP){
 						dialog_.setMessage("해당 광고는 금일 참여 가능 횟수가 모두 소진되어 내일부터 다시 참여가 가능합니다.");
-					}else if(type == 3){
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_DUPLICATION){
 						dialog_.setMessage("해당 광고는 이미 참여가 완료되었으며, 중복 참여는 불가능합니다.");
-					}else if(type == 4){
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_ALREADY_INSTALL){
 						dialog_.setMessage("해당 어플리케이션이 이미 설치되어 있습니다.");
-					}else if(type == 5){
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_USER){
 						dialog_.setMessage("해당 광고의 참여 대상이 아닙니다.");
-					}else if(type == 6){
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_AD){
 						dialog_.setMessage("유효하지 광고입니다.");
-					}else if(type == 7){
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_LATE){
 						dialog_.setMessage("해당 광고로부터 응답이 지연되고 있으니, 잠시 후에 다시 시도해 주시길 바랍니다.");
-					}else if(type == 8){
+					}else if(type == TabContentsFactory.ADS_TYPE_INSTALL_COMPLETE){
 						dialog_.setMessage("참여가 완료되었습니다. 네트워크 환경에 따라 아이템 지급은 최대 5분정도 소요될 수도 있습니다.");
 					}
 					
@@ -143,7 +143,7 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 							// This closes the detail popup itself, not only the message dialog.
 							// Type 8 also asks listeners to reload the history.
 							dismiss();
-							if(type==8)
+							if(type==TabContentsFactory.ADS_TYPE_INSTALL_COMPLETE)
 								mContext.sendBroadcast(new Intent(BroadcastReceiverUtils.ACTION_RELOAD_HISTORY));
 						}
 					});
@@ -540,37 +540,37 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 				// 1001→6 and 900→7. Types 4 and 8 are never produced in this class.
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 3;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_DUPLICATION;
 				mHandler.sendMessage(message);
 				
 			}else if(resState==ServerModule.RES_ERROR_DAILYCAP_AD){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 2;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_DAILY_CAP;
 				mHandler.sendMessage(message);
 				
 			}else if(resState==ServerModule.RES_ERROR_TERMINATED_AD){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 1;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_END;
 				mHandler.sendMessage(message);
 				
 			}else if(resState==ServerModule.RES_ERROR_INVALID_USER){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 5;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_USER;
 				mHandler.sendMessage(message);
 				
 			}else if(resState==ServerModule.RES_ERROR_INVALID_AD){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 6;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_AD;
 				mHandler.sendMessage(message);
 				
 			}else if(resState == ServerModule.RES_ERROR_LATE_RESPONSE){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 7;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_LATE;
 				mHandler.sendMessage(message);
 				
 			}else if(!(resState == ServerModule.RES_ERROR_INVALID_GAID || resState == ServerModule.RES_ERROR_INVALID_ADPB 
