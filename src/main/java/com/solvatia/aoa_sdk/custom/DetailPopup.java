@@ -115,28 +115,28 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 					// Any type outside 1–8 leaves the message unset.
 					int type = msg.arg1; 
 					
-					CustomPopup dialog_=new CustomPopup(mContext);
+					CustomPopup resultPopup=new CustomPopup(mContext);
 					
 					if(type == TabContentsFactory.ADS_TYPE_ERROR_END){
-						dialog_.setMessage("해당 광고는 종료되어 참여가 불가능합니다.");
+						resultPopup.setMessage("해당 광고는 종료되어 참여가 불가능합니다.");
 					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_DAILY_CAP){
-						dialog_.setMessage("해당 광고는 금일 참여 가능 횟수가 모두 소진되어 내일부터 다시 참여가 가능합니다.");
+						resultPopup.setMessage("해당 광고는 금일 참여 가능 횟수가 모두 소진되어 내일부터 다시 참여가 가능합니다.");
 					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_DUPLICATION){
-						dialog_.setMessage("해당 광고는 이미 참여가 완료되었으며, 중복 참여는 불가능합니다.");
+						resultPopup.setMessage("해당 광고는 이미 참여가 완료되었으며, 중복 참여는 불가능합니다.");
 					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_ALREADY_INSTALL){
-						dialog_.setMessage("해당 어플리케이션이 이미 설치되어 있습니다.");
+						resultPopup.setMessage("해당 어플리케이션이 이미 설치되어 있습니다.");
 					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_USER){
-						dialog_.setMessage("해당 광고의 참여 대상이 아닙니다.");
+						resultPopup.setMessage("해당 광고의 참여 대상이 아닙니다.");
 					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_AD){
-						dialog_.setMessage("유효하지 광고입니다.");
+						resultPopup.setMessage("유효하지 광고입니다.");
 					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_LATE){
-						dialog_.setMessage("해당 광고로부터 응답이 지연되고 있으니, 잠시 후에 다시 시도해 주시길 바랍니다.");
+						resultPopup.setMessage("해당 광고로부터 응답이 지연되고 있으니, 잠시 후에 다시 시도해 주시길 바랍니다.");
 					}else if(type == TabContentsFactory.ADS_TYPE_INSTALL_COMPLETE){
-						dialog_.setMessage("참여가 완료되었습니다. 네트워크 환경에 따라 아이템 지급은 최대 5분정도 소요될 수도 있습니다.");
+						resultPopup.setMessage("참여가 완료되었습니다. 네트워크 환경에 따라 아이템 지급은 최대 5분정도 소요될 수도 있습니다.");
 					}
 					
-					dialog_.setCancelable(true);
-					dialog_.setPositiveButton(new View.OnClickListener() {
+					resultPopup.setCancelable(true);
+					resultPopup.setPositiveButton(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -148,7 +148,7 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 						}
 					});
 					
-					dialog_.show();
+					resultPopup.show();
 					
 					break;
 			}
@@ -476,28 +476,28 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 		ArrayList<ServerModule.SendArgs> args=new ArrayList<ServerModule.SendArgs>();
 		
 		//Google Ad ID
-		ServerModule.SendArgs item_1=new ServerModule.SendArgs();
-		item_1.argName="gaId";
-		item_1.argValue=Utils.getGaId(mContext);
-		args.add(item_1);
+		ServerModule.SendArgs gaId=new ServerModule.SendArgs();
+		gaId.argName="gaId";
+		gaId.argValue=Utils.getGaId(mContext);
+		args.add(gaId);
 		
 		//IP Addr
-		ServerModule.SendArgs item_2=new ServerModule.SendArgs();
-		item_2.argName="ipAddr";
-		item_2.argValue=Utils.getIP();
-		args.add(item_2);
+		ServerModule.SendArgs ipAddr=new ServerModule.SendArgs();
+		ipAddr.argName="ipAddr";
+		ipAddr.argValue=Utils.getIP();
+		args.add(ipAddr);
 		
 		//Device Identifier(ANDROID_ID)
-		ServerModule.SendArgs item_3=new ServerModule.SendArgs();
-		item_3.argName="androidId";
-		item_3.argValue=Utils.getAndroidId(mContext);
-		args.add(item_3);
+		ServerModule.SendArgs androidId=new ServerModule.SendArgs();
+		androidId.argName="androidId";
+		androidId.argValue=Utils.getAndroidId(mContext);
+		args.add(androidId);
 		
 		//Campaign ID
-		ServerModule.SendArgs item_4=new ServerModule.SendArgs();
-		item_4.argName="campaignId";
-		item_4.argValue=info.getCampaignId();
-		args.add(item_4);
+		ServerModule.SendArgs campaignId=new ServerModule.SendArgs();
+		campaignId.argName="campaignId";
+		campaignId.argValue=info.getCampaignId();
+		args.add(campaignId);
 		
 		return args;
 	}
@@ -579,9 +579,9 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 			}else {
 				// Sent straight from this callback, not through the handler. The raw code travels
 				// in the "resState" extra.
-				Intent instance = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
-				instance.putExtra("resState", resState);
-				mContext.sendBroadcast(instance);
+				Intent intent = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
+				intent.putExtra("resState", resState);
+				mContext.sendBroadcast(intent);
 			}
 		}
 	}
