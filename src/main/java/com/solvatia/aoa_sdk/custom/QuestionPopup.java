@@ -165,48 +165,48 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                     // present, then email format. Only the first failure is shown, and its button
                     // moves focus to the offending field.
                     if (index == -1) {
-                        CustomPopup customPopup2 = new CustomPopup(mContext);
-                        customPopup2.setMessage("문의할 서비스명을 선택해주세요.");
-                        customPopup2.setPositiveButton(new View.OnClickListener() {
+                        CustomPopup validationPopup = new CustomPopup(mContext);
+                        validationPopup.setMessage("문의할 서비스명을 선택해주세요.");
+                        validationPopup.setPositiveButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 campaign.requestFocus();
                             }
                         });
-                        customPopup2.show();
+                        validationPopup.show();
 
                     } else if (email.getText().toString().isEmpty()) {
-                        CustomPopup customPopup2 = new CustomPopup(mContext);
-                        customPopup2.setMessage("이메일 주소를 입력해주세요.");
-                        customPopup2.setPositiveButton(new View.OnClickListener() {
+                        CustomPopup validationPopup = new CustomPopup(mContext);
+                        validationPopup.setMessage("이메일 주소를 입력해주세요.");
+                        validationPopup.setPositiveButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 email.requestFocus();
                             }
                         });
-                        customPopup2.show();
+                        validationPopup.show();
 
                     } else if (question.getText().toString().isEmpty()) {
-                        CustomPopup customPopup2 = new CustomPopup(mContext);
-                        customPopup2.setMessage("문의할 내용을 입력해주세요.");
-                        customPopup2.setPositiveButton(new View.OnClickListener() {
+                        CustomPopup validationPopup = new CustomPopup(mContext);
+                        validationPopup.setMessage("문의할 내용을 입력해주세요.");
+                        validationPopup.setPositiveButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 question.requestFocus();
                             }
                         });
-                        customPopup2.show();
+                        validationPopup.show();
 
                     } else if (!Utils.isValidEmailAddress(email.getText().toString())) {
-                        CustomPopup customPopup2 = new CustomPopup(mContext);
-                        customPopup2.setMessage("올바른 이메일 주소를 입력해주세요.");
-                        customPopup2.setPositiveButton(new View.OnClickListener() {
+                        CustomPopup validationPopup = new CustomPopup(mContext);
+                        validationPopup.setMessage("올바른 이메일 주소를 입력해주세요.");
+                        validationPopup.setPositiveButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 email.requestFocus();
                             }
                         });
-                        customPopup2.show();
+                        validationPopup.show();
 
                     } else {
                         // Goes back through the handler, so MSG_SET_QUESTION shows progress before
@@ -216,9 +216,9 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                     break;
 
                 case MSG_NETWORK_FAIL:
-                    CustomPopup customPopup3 = new CustomPopup(mContext);
-                    customPopup3.setMessage("통신중에 문제가 발생되었습니다. 다시 확인해 주세요.");
-                    customPopup3.setPositiveButton(new View.OnClickListener() {
+                    CustomPopup networkFailPopup = new CustomPopup(mContext);
+                    networkFailPopup.setMessage("통신중에 문제가 발생되었습니다. 다시 확인해 주세요.");
+                    networkFailPopup.setPositiveButton(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // This popup does not close the form itself. It only broadcasts
@@ -226,7 +226,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                             mContext.sendBroadcast(new Intent(BroadcastReceiverUtils.ACTION_FINISH));
                         }
                     });
-                    customPopup3.show();
+                    networkFailPopup.show();
                     break;
 
                 case MSG_SHOW_PROGRESS:
