@@ -55,10 +55,10 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
     private static final int MSG_NETWORK_FAIL = 99;
 
     private static final int MSG_GET_CAMPAIGN_LIST = 1;
-    private static final int MSG_UPDATE_SCREEN = 2;
+    private static final int MSG_SHOW_CAMPAIGN_PICKER = 2;
     private static final int MSG_SET_QUESTION = 3;
     private static final int MSG_SHOW_COMPLETE = 4;
-    private static final int MSG_CHECK_VALIDATE_EMAIL = 5;
+    private static final int MSG_VALIDATE_FORM = 5;
 
     private TextView campaign;
     private EditText question;
@@ -113,7 +113,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                     runServerModule(ServerModule.REQ_AOA_GET_INQUIRYS_ADS);
                     break;
 
-                case MSG_UPDATE_SCREEN:
+                case MSG_SHOW_CAMPAIGN_PICKER:
                     // The list is null until request 106 succeeds with an "ads" array. Until then
                     // the picker cannot open.
                     if (adsInfoList == null) {
@@ -160,7 +160,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                     customPopup.show();
                     break;
 
-                case MSG_CHECK_VALIDATE_EMAIL:
+                case MSG_VALIDATE_FORM:
                     // Checks run in a fixed order: campaign chosen, email present, question
                     // present, then email format. Only the first failure is shown, and its button
                     // moves focus to the offending field.
@@ -377,7 +377,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         campaign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.sendEmptyMessage(MSG_UPDATE_SCREEN);
+                mHandler.sendEmptyMessage(MSG_SHOW_CAMPAIGN_PICKER);
             }
         });
         campaignLayout.addView(campaign);
@@ -496,7 +496,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         request.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.sendEmptyMessage(MSG_CHECK_VALIDATE_EMAIL);
+                mHandler.sendEmptyMessage(MSG_VALIDATE_FORM);
             }
         });
         bottomLayout.addView(request);
