@@ -585,19 +585,18 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
      * The request runs on a new thread so the server call never blocks the handler's thread. Only
      * 107 builds arguments; 106 is executed with null.
      */
-    private void runServerModule(int reqType) {
-        final int reqT = reqType;
+    private void runServerModule(final int reqType) {
         new Thread() {
             @Override
             public void run() {
                 ArrayList<ServerModule.SendArgs> sendArgs = null;
-                switch (reqT) {
+                switch (reqType) {
                     case ServerModule.REQ_AOA_POST_INQUIRYS:
                         sendArgs = getSendArgs_Inquirys();
                         break;
                 }
 
-                mServer.Execute(reqT, sendArgs);
+                mServer.Execute(reqType, sendArgs);
             }
         }.start();
     }
