@@ -395,7 +395,6 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         long result = 0; 
         SimpleDateFormat dateForamt = new SimpleDateFormat(template, Locale.KOREA); 
         dateForamt.setTimeZone(TimeZone.getTimeZone("GMT+9")); 
-         Date currentTime = new Date(); 
          Date someTime = null; 
          try { 
                someTime = dateForamt.parse(dateString); 
