@@ -393,11 +393,11 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
     private static long convertDateStringToSystemTime(String dateString, String template) 
     { 
         long result = 0; 
-        SimpleDateFormat dateForamt = new SimpleDateFormat(template, Locale.KOREA); 
-        dateForamt.setTimeZone(TimeZone.getTimeZone("GMT+9")); 
+        SimpleDateFormat dateFormat = new SimpleDateFormat(template, Locale.KOREA); 
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+9")); 
          Date someTime = null; 
          try { 
-               someTime = dateForamt.parse(dateString); 
+               someTime = dateFormat.parse(dateString); 
          } catch (ParseException e) { 
                return result; 
          }catch (NullPointerException e) { 
