@@ -181,14 +181,14 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 		
 		/* 구글 애널리틱스 설정 */
 		GoogleAnalytics ga = GoogleAnalytics.getInstance(mContext);
-		Tracker t = ga.newTracker("UA-XXXXXXXX-X");
-		t.setScreenName(mContext.getPackageName() + " DetailPopup");
-		t.enableAdvertisingIdCollection(true);
-		t.enableExceptionReporting(true);
+		Tracker tracker = ga.newTracker("UA-XXXXXXXX-X");
+		tracker.setScreenName(mContext.getPackageName() + " DetailPopup");
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.enableExceptionReporting(true);
 		// The session timeout is in seconds, here 5 minutes.
-		t.setSessionTimeout(300);
-		t.set("&uid", String.valueOf(Utils.getPref_UserInfoUserId(mContext)));
-		t.send(new HitBuilders.ScreenViewBuilder().build());
+		tracker.setSessionTimeout(300);
+		tracker.set("&uid", String.valueOf(Utils.getPref_UserInfoUserId(mContext)));
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 	
 	

@@ -89,15 +89,15 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
 
         // Sends one screen view when the dialog is built, tagged with the package name and the
         // user id from preferences.
-        Tracker t = GoogleAnalytics.getInstance(mContext).newTracker("YOUR_TRACKING_ID");
-        t.setScreenName(mContext.getPackageName() + " QuestionPopup");
-        t.enableAdvertisingIdCollection(true);
-        t.enableExceptionReporting(true);
+        Tracker tracker = GoogleAnalytics.getInstance(mContext).newTracker("YOUR_TRACKING_ID");
+        tracker.setScreenName(mContext.getPackageName() + " QuestionPopup");
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableExceptionReporting(true);
         // The session timeout is in seconds: 300 means 5 minutes.
-        t.setSessionTimeout(300);
+        tracker.setSessionTimeout(300);
         // The user id is sent as the "&uid" field in its decimal string form.
-        t.set("&uid", String.valueOf(Utils.getPref_UserInfoUserId(mContext)));
-        t.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.set("&uid", String.valueOf(Utils.getPref_UserInfoUserId(mContext)));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
