@@ -95,7 +95,7 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 					// The progress dialog goes up before the background request starts. onResult
 					// dismisses it for every 104 response.
 					showProgressDialog();
-					runServerModule(104);
+					runServerModule(ServerModule.REQ_AOA_POST_ADS_LOGS);
 					break;
 				case MSG_GO_LANDING_URL : 
 					// The popup is closed before the landing page opens, so it is gone when the
@@ -115,40 +115,40 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 					// Any type outside 1–8 leaves the message unset.
 					int type = msg.arg1; 
 					
-					CustomPopup dialog_=new CustomPopup(mContext);
+					CustomPopup resultPopup=new CustomPopup(mContext);
 					
-					if(type == 1){
-						dialog_.setMessage("해당 광고는 종료되어 참여가 불가능합니다.");
-					}else if(type == 2){
-						dialog_.setMessage("해당 광고는 금일 참여 가능 횟수가 모두 소진되어 내일부터 다시 참여가 가능합니다.");
-					}else if(type == 3){
-						dialog_.setMessage("해당 광고는 이미 참여가 완료되었으며, 중복 참여는 불가능합니다.");
-					}else if(type == 4){
-						dialog_.setMessage("해당 어플리케이션이 이미 설치되어 있습니다.");
-					}else if(type == 5){
-						dialog_.setMessage("해당 광고의 참여 대상이 아닙니다.");
-					}else if(type == 6){
-						dialog_.setMessage("유효하지 광고입니다.");
-					}else if(type == 7){
-						dialog_.setMessage("해당 광고로부터 응답이 지연되고 있으니, 잠시 후에 다시 시도해 주시길 바랍니다.");
-					}else if(type == 8){
-						dialog_.setMessage("참여가 완료되었습니다. 네트워크 환경에 따라 아이템 지급은 최대 5분정도 소요될 수도 있습니다.");
+					if(type == TabContentsFactory.ADS_TYPE_ERROR_END){
+						resultPopup.setMessage("해당 광고는 종료되어 참여가 불가능합니다.");
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_DAILY_CAP){
+						resultPopup.setMessage("해당 광고는 금일 참여 가능 횟수가 모두 소진되어 내일부터 다시 참여가 가능합니다.");
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_DUPLICATION){
+						resultPopup.setMessage("해당 광고는 이미 참여가 완료되었으며, 중복 참여는 불가능합니다.");
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_ALREADY_INSTALL){
+						resultPopup.setMessage("해당 어플리케이션이 이미 설치되어 있습니다.");
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_USER){
+						resultPopup.setMessage("해당 광고의 참여 대상이 아닙니다.");
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_AD){
+						resultPopup.setMessage("유효하지 광고입니다.");
+					}else if(type == TabContentsFactory.ADS_TYPE_ERROR_LATE){
+						resultPopup.setMessage("해당 광고로부터 응답이 지연되고 있으니, 잠시 후에 다시 시도해 주시길 바랍니다.");
+					}else if(type == TabContentsFactory.ADS_TYPE_INSTALL_COMPLETE){
+						resultPopup.setMessage("참여가 완료되었습니다. 네트워크 환경에 따라 아이템 지급은 최대 5분정도 소요될 수도 있습니다.");
 					}
 					
-					dialog_.setCancelable(true);
-					dialog_.setPositiveButton(new View.OnClickListener() {
+					resultPopup.setCancelable(true);
+					resultPopup.setPositiveButton(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
 							// This closes the detail popup itself, not only the message dialog.
 							// Type 8 also asks listeners to reload the history.
 							dismiss();
-							if(type==8)
+							if(type==TabContentsFactory.ADS_TYPE_INSTALL_COMPLETE)
 								mContext.sendBroadcast(new Intent(BroadcastReceiverUtils.ACTION_RELOAD_HISTORY));
 						}
 					});
 					
-					dialog_.show();
+					resultPopup.show();
 					
 					break;
 			}
@@ -181,14 +181,14 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 		
 		/* 구글 애널리틱스 설정 */
 		GoogleAnalytics ga = GoogleAnalytics.getInstance(mContext);
-		Tracker t = ga.newTracker("UA-XXXXXXXX-X");
-		t.setScreenName(mContext.getPackageName() + " DetailPopup");
-		t.enableAdvertisingIdCollection(true);
-		t.enableExceptionReporting(true);
+		Tracker tracker = ga.newTracker("UA-XXXXXXXX-X");
+		tracker.setScreenName(mContext.getPackageName() + " DetailPopup");
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.enableExceptionReporting(true);
 		// The session timeout is in seconds, here 5 minutes.
-		t.setSessionTimeout(300);
-		t.set("&uid", String.valueOf(Utils.getPref_UserInfoUserId(mContext)));
-		t.send(new HitBuilders.ScreenViewBuilder().build());
+		tracker.setSessionTimeout(300);
+		tracker.set("&uid", String.valueOf(Utils.getPref_UserInfoUserId(mContext)));
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 	
 	
@@ -476,28 +476,28 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 		ArrayList<ServerModule.SendArgs> args=new ArrayList<ServerModule.SendArgs>();
 		
 		//Google Ad ID
-		ServerModule.SendArgs item_1=new ServerModule.SendArgs();
-		item_1.argName="gaId";
-		item_1.argValue=Utils.getGaId(mContext);
-		args.add(item_1);
+		ServerModule.SendArgs gaId=new ServerModule.SendArgs();
+		gaId.argName="gaId";
+		gaId.argValue=Utils.getGaId(mContext);
+		args.add(gaId);
 		
 		//IP Addr
-		ServerModule.SendArgs item_2=new ServerModule.SendArgs();
-		item_2.argName="ipAddr";
-		item_2.argValue=Utils.getIP();
-		args.add(item_2);
+		ServerModule.SendArgs ipAddr=new ServerModule.SendArgs();
+		ipAddr.argName="ipAddr";
+		ipAddr.argValue=Utils.getIP();
+		args.add(ipAddr);
 		
 		//Device Identifier(ANDROID_ID)
-		ServerModule.SendArgs item_3=new ServerModule.SendArgs();
-		item_3.argName="androidId";
-		item_3.argValue=Utils.getAndroidId(mContext);
-		args.add(item_3);
+		ServerModule.SendArgs androidId=new ServerModule.SendArgs();
+		androidId.argName="androidId";
+		androidId.argValue=Utils.getAndroidId(mContext);
+		args.add(androidId);
 		
 		//Campaign ID
-		ServerModule.SendArgs item_4=new ServerModule.SendArgs();
-		item_4.argName="campaignId";
-		item_4.argValue=info.getCampaignId();
-		args.add(item_4);
+		ServerModule.SendArgs campaignId=new ServerModule.SendArgs();
+		campaignId.argName="campaignId";
+		campaignId.argValue=info.getCampaignId();
+		args.add(campaignId);
 		
 		return args;
 	}
@@ -512,7 +512,7 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 				ArrayList<ServerModule.SendArgs> sendArgs=null;
 				
 				switch(reqType){
-					case 104 :
+					case ServerModule.REQ_AOA_POST_ADS_LOGS :
 						sendArgs=getSendArgs_Log();
 						break;
 				}
@@ -528,60 +528,60 @@ public class DetailPopup extends Dialog implements View.OnClickListener, ServerL
 		
 		// Only request type 104, the participation log, is handled. Its progress dialog is
 		// dismissed first, whatever the outcome.
-		if(reqState == 104){
+		if(reqState == ServerModule.REQ_AOA_POST_ADS_LOGS){
 			
 			mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 			
-			if(resState==1){
+			if(resState==ServerModule.RES_SUCCESS){
 				mHandler.sendEmptyMessage(MSG_GO_LANDING_URL);
 				
-			}else if(resState==2001){
+			}else if(resState==ServerModule.RES_ERROR_DUPLICATED_JOIN){
 				// Server codes map to MSG_SHOW_POPUP messages as 2001→3, 1101→2, 1100→1, 2100→5,
 				// 1001→6 and 900→7. Types 4 and 8 are never produced in this class.
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 3;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_DUPLICATION;
 				mHandler.sendMessage(message);
 				
-			}else if(resState==1101){
+			}else if(resState==ServerModule.RES_ERROR_DAILYCAP_AD){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 2;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_DAILY_CAP;
 				mHandler.sendMessage(message);
 				
-			}else if(resState==1100){
+			}else if(resState==ServerModule.RES_ERROR_TERMINATED_AD){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 1;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_END;
 				mHandler.sendMessage(message);
 				
-			}else if(resState==2100){
+			}else if(resState==ServerModule.RES_ERROR_INVALID_USER){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 5;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_USER;
 				mHandler.sendMessage(message);
 				
-			}else if(resState==1001){
+			}else if(resState==ServerModule.RES_ERROR_INVALID_AD){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 6;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_AD;
 				mHandler.sendMessage(message);
 				
-			}else if(resState == 900){
+			}else if(resState == ServerModule.RES_ERROR_LATE_RESPONSE){
 				Message message = new Message();
 				message.what = MSG_SHOW_POPUP;
-				message.arg1 = 7;
+				message.arg1 = TabContentsFactory.ADS_TYPE_ERROR_LATE;
 				mHandler.sendMessage(message);
 				
-			}else if(!(resState == 980 || resState == 1000 
-						|| resState == 1002)){
+			}else if(!(resState == ServerModule.RES_ERROR_INVALID_GAID || resState == ServerModule.RES_ERROR_INVALID_ADPB 
+						|| resState == ServerModule.RES_ERROR_INVALID_PB)){
 				mHandler.sendEmptyMessage(MSG_NETWORK_FAIL);
 			}else {
 				// Sent straight from this callback, not through the handler. The raw code travels
 				// in the "resState" extra.
-				Intent instance = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
-				instance.putExtra("resState", resState);
-				mContext.sendBroadcast(instance);
+				Intent intent = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
+				intent.putExtra("resState", resState);
+				mContext.sendBroadcast(intent);
 			}
 		}
 	}

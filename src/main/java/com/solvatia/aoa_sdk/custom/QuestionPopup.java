@@ -55,10 +55,10 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
     private static final int MSG_NETWORK_FAIL = 99;
 
     private static final int MSG_GET_CAMPAIGN_LIST = 1;
-    private static final int MSG_UPDATE_SCREEN = 2;
+    private static final int MSG_SHOW_CAMPAIGN_PICKER = 2;
     private static final int MSG_SET_QUESTION = 3;
     private static final int MSG_SHOW_COMPLETE = 4;
-    private static final int MSG_CHECK_VALIDATE_EMAIL = 5;
+    private static final int MSG_VALIDATE_FORM = 5;
 
     private TextView campaign;
     private EditText question;
@@ -89,15 +89,15 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
 
         // Sends one screen view when the dialog is built, tagged with the package name and the
         // user id from preferences.
-        Tracker t = GoogleAnalytics.getInstance(mContext).newTracker("YOUR_TRACKING_ID");
-        t.setScreenName(mContext.getPackageName() + " QuestionPopup");
-        t.enableAdvertisingIdCollection(true);
-        t.enableExceptionReporting(true);
+        Tracker tracker = GoogleAnalytics.getInstance(mContext).newTracker("YOUR_TRACKING_ID");
+        tracker.setScreenName(mContext.getPackageName() + " QuestionPopup");
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableExceptionReporting(true);
         // The session timeout is in seconds: 300 means 5 minutes.
-        t.setSessionTimeout(300);
+        tracker.setSessionTimeout(300);
         // The user id is sent as the "&uid" field in its decimal string form.
-        t.set("&uid", String.valueOf(Utils.getPref_UserInfoUserId(mContext)));
-        t.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.set("&uid", String.valueOf(Utils.getPref_UserInfoUserId(mContext)));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -110,10 +110,10 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
             switch (msg.what) {
                 case MSG_GET_CAMPAIGN_LIST:
                     showProgressDialog();
-                    runServerModule(106);
+                    runServerModule(ServerModule.REQ_AOA_GET_INQUIRYS_ADS);
                     break;
 
-                case MSG_UPDATE_SCREEN:
+                case MSG_SHOW_CAMPAIGN_PICKER:
                     // The list is null until request 106 succeeds with an "ads" array. Until then
                     // the picker cannot open.
                     if (adsInfoList == null) {
@@ -143,7 +143,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
 
                 case MSG_SET_QUESTION:
                     showProgressDialog();
-                    runServerModule(107);
+                    runServerModule(ServerModule.REQ_AOA_POST_INQUIRYS);
                     break;
 
                 case MSG_SHOW_COMPLETE:
@@ -160,53 +160,53 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                     customPopup.show();
                     break;
 
-                case MSG_CHECK_VALIDATE_EMAIL:
+                case MSG_VALIDATE_FORM:
                     // Checks run in a fixed order: campaign chosen, email present, question
                     // present, then email format. Only the first failure is shown, and its button
                     // moves focus to the offending field.
                     if (index == -1) {
-                        CustomPopup customPopup2 = new CustomPopup(mContext);
-                        customPopup2.setMessage("문의할 서비스명을 선택해주세요.");
-                        customPopup2.setPositiveButton(new View.OnClickListener() {
+                        CustomPopup validationPopup = new CustomPopup(mContext);
+                        validationPopup.setMessage("문의할 서비스명을 선택해주세요.");
+                        validationPopup.setPositiveButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 campaign.requestFocus();
                             }
                         });
-                        customPopup2.show();
+                        validationPopup.show();
 
                     } else if (email.getText().toString().isEmpty()) {
-                        CustomPopup customPopup2 = new CustomPopup(mContext);
-                        customPopup2.setMessage("이메일 주소를 입력해주세요.");
-                        customPopup2.setPositiveButton(new View.OnClickListener() {
+                        CustomPopup validationPopup = new CustomPopup(mContext);
+                        validationPopup.setMessage("이메일 주소를 입력해주세요.");
+                        validationPopup.setPositiveButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 email.requestFocus();
                             }
                         });
-                        customPopup2.show();
+                        validationPopup.show();
 
                     } else if (question.getText().toString().isEmpty()) {
-                        CustomPopup customPopup2 = new CustomPopup(mContext);
-                        customPopup2.setMessage("문의할 내용을 입력해주세요.");
-                        customPopup2.setPositiveButton(new View.OnClickListener() {
+                        CustomPopup validationPopup = new CustomPopup(mContext);
+                        validationPopup.setMessage("문의할 내용을 입력해주세요.");
+                        validationPopup.setPositiveButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 question.requestFocus();
                             }
                         });
-                        customPopup2.show();
+                        validationPopup.show();
 
                     } else if (!Utils.isValidEmailAddress(email.getText().toString())) {
-                        CustomPopup customPopup2 = new CustomPopup(mContext);
-                        customPopup2.setMessage("올바른 이메일 주소를 입력해주세요.");
-                        customPopup2.setPositiveButton(new View.OnClickListener() {
+                        CustomPopup validationPopup = new CustomPopup(mContext);
+                        validationPopup.setMessage("올바른 이메일 주소를 입력해주세요.");
+                        validationPopup.setPositiveButton(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 email.requestFocus();
                             }
                         });
-                        customPopup2.show();
+                        validationPopup.show();
 
                     } else {
                         // Goes back through the handler, so MSG_SET_QUESTION shows progress before
@@ -216,9 +216,9 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                     break;
 
                 case MSG_NETWORK_FAIL:
-                    CustomPopup customPopup3 = new CustomPopup(mContext);
-                    customPopup3.setMessage("통신중에 문제가 발생되었습니다. 다시 확인해 주세요.");
-                    customPopup3.setPositiveButton(new View.OnClickListener() {
+                    CustomPopup networkFailPopup = new CustomPopup(mContext);
+                    networkFailPopup.setMessage("통신중에 문제가 발생되었습니다. 다시 확인해 주세요.");
+                    networkFailPopup.setPositiveButton(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // This popup does not close the form itself. It only broadcasts
@@ -226,7 +226,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                             mContext.sendBroadcast(new Intent(BroadcastReceiverUtils.ACTION_FINISH));
                         }
                     });
-                    customPopup3.show();
+                    networkFailPopup.show();
                     break;
 
                 case MSG_SHOW_PROGRESS:
@@ -279,7 +279,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         exitMargin.setMargins(0, (int)(12 * mContext.getResources().getDisplayMetrics().density), (int)(9 * mContext.getResources().getDisplayMetrics().density), 0);
         // Gravity.START and END exist from API 14. Older devices get RIGHT or LEFT, which match
         // them in left-to-right layouts. The same check repeats for each view below.
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             exitMargin.gravity = Gravity.END | Gravity.TOP;
         } else {
             exitMargin.gravity = Gravity.RIGHT | Gravity.TOP;
@@ -303,7 +303,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
 
         TextView desc = new TextView(mContext);
         desc.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             desc.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             desc.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -319,7 +319,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         ViewGroup.MarginLayoutParams subDescMargin = new ViewGroup.MarginLayoutParams(subDesc.getLayoutParams());
         subDescMargin.setMargins(0, (int)(6 * mContext.getResources().getDisplayMetrics().density), 0, 0);
         subDesc.setLayoutParams(subDescMargin);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             subDesc.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             subDesc.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -343,7 +343,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         TextView campaignTitle = new TextView(mContext);
         campaignTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         campaignTitle.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), 0, 0, 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             campaignTitle.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             campaignTitle.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -364,7 +364,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         campaign.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)(27 * mContext.getResources().getDisplayMetrics().density)));
         Utils.setBackground(campaign, getClass().getClassLoader(), mContext.getResources(), "com/solvatia/aoa_sdk/res/box_01.9.png", null, null);
         campaign.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), 0, (int)(10 * mContext.getResources().getDisplayMetrics().density), 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             campaign.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             campaign.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -377,7 +377,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         campaign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.sendEmptyMessage(MSG_UPDATE_SCREEN);
+                mHandler.sendEmptyMessage(MSG_SHOW_CAMPAIGN_PICKER);
             }
         });
         campaignLayout.addView(campaign);
@@ -388,7 +388,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         campaignIcon.setLayoutParams(new ViewGroup.LayoutParams((int)(8 * mContext.getResources().getDisplayMetrics().density), (int)(6 * mContext.getResources().getDisplayMetrics().density)));
         FrameLayout.LayoutParams campaignIconMargin = new FrameLayout.LayoutParams(campaignIcon.getLayoutParams());
         campaignIconMargin.setMargins(0, 0, (int)(12 * mContext.getResources().getDisplayMetrics().density), 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             campaignIconMargin.gravity = Gravity.END | Gravity.CENTER;
         } else {
             campaignIconMargin.gravity = Gravity.RIGHT | Gravity.CENTER;
@@ -400,7 +400,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         TextView emailTitle = new TextView(mContext);
         emailTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         emailTitle.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), 0, (int)(10 * mContext.getResources().getDisplayMetrics().density), 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             emailTitle.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             emailTitle.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -416,7 +416,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         email.setLayoutParams(emailMargin);
         Utils.setBackground(email, getClass().getClassLoader(), mContext.getResources(), "com/solvatia/aoa_sdk/res/box_02.9.png", null, null);
         email.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), 0, (int)(10 * mContext.getResources().getDisplayMetrics().density), 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             email.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             email.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -432,7 +432,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         TextView msgTitle = new TextView(mContext);
         msgTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         msgTitle.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), 0, (int)(10 * mContext.getResources().getDisplayMetrics().density), 0);
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             msgTitle.setGravity(Gravity.START | Gravity.CENTER);
         } else {
             msgTitle.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -450,7 +450,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         // The question box has top padding and TOP gravity so that multi-line text starts at the
         // top of its 140 dp height.
         question.setPadding((int)(10 * mContext.getResources().getDisplayMetrics().density), (int)(10 * mContext.getResources().getDisplayMetrics().density), (int)(10 * mContext.getResources().getDisplayMetrics().density), (int)(10 * mContext.getResources().getDisplayMetrics().density));
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             question.setGravity(Gravity.START | Gravity.TOP);
         } else {
             question.setGravity(Gravity.LEFT | Gravity.TOP);
@@ -496,7 +496,7 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
         request.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.sendEmptyMessage(MSG_CHECK_VALIDATE_EMAIL);
+                mHandler.sendEmptyMessage(MSG_VALIDATE_FORM);
             }
         });
         bottomLayout.addView(request);
@@ -585,19 +585,18 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
      * The request runs on a new thread so the server call never blocks the handler's thread. Only
      * 107 builds arguments; 106 is executed with null.
      */
-    private void runServerModule(int reqType) {
-        final int reqT = reqType;
+    private void runServerModule(final int reqType) {
         new Thread() {
             @Override
             public void run() {
                 ArrayList<ServerModule.SendArgs> sendArgs = null;
-                switch (reqT) {
-                    case 107:
+                switch (reqType) {
+                    case ServerModule.REQ_AOA_POST_INQUIRYS:
                         sendArgs = getSendArgs_Inquirys();
                         break;
                 }
 
-                mServer.Execute(reqT, sendArgs);
+                mServer.Execute(reqType, sendArgs);
             }
         }.start();
     }
@@ -610,11 +609,11 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
     @Override
     public void onResult(int reqState, int resState, Object obj) {
         // 106: campaign list request, 107: inquiry submission
-        if (reqState == 106) {
+        if (reqState == ServerModule.REQ_AOA_GET_INQUIRYS_ADS) {
             mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
             // resState 1 means success. 980, 1000 and 1002 are rebroadcast with the code attached.
             // Any other value shows the network failure popup.
-            if (resState == 1){
+            if (resState == ServerModule.RES_SUCCESS){
                 try {
                     JSONObject json = new JSONObject((String) obj);
                     ArrayList<AdsInfo> adsInfoListTemp = new ArrayList<>();
@@ -661,9 +660,9 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                     e.printStackTrace();
                 }
 
-            } else if(resState == 980
-                    || resState == 1000
-                    || resState == 1002){
+            } else if(resState == ServerModule.RES_ERROR_INVALID_GAID
+                    || resState == ServerModule.RES_ERROR_INVALID_ADPB
+                    || resState == ServerModule.RES_ERROR_INVALID_PB){
                 Intent intent = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
                 intent.putExtra("resState", resState);
                 mContext.sendBroadcast(intent);
@@ -672,14 +671,14 @@ public class QuestionPopup extends Dialog implements View.OnClickListener, Serve
                 mHandler.sendEmptyMessage(MSG_NETWORK_FAIL);
             }
 
-        } else if (reqState == 107) {
+        } else if (reqState == ServerModule.REQ_AOA_POST_INQUIRYS) {
             mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
-            if (resState == 1){
+            if (resState == ServerModule.RES_SUCCESS){
                 mHandler.sendEmptyMessage(MSG_SHOW_COMPLETE);
 
-            } else if(resState == 980
-                    || resState == 1000
-                    || resState == 1002){
+            } else if(resState == ServerModule.RES_ERROR_INVALID_GAID
+                    || resState == ServerModule.RES_ERROR_INVALID_ADPB
+                    || resState == ServerModule.RES_ERROR_INVALID_PB){
                 Intent intent = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
                 intent.putExtra("resState", resState);
                 mContext.sendBroadcast(intent);

@@ -129,7 +129,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         	indicator.setPadding((int) (20*mContext.getResources().getDisplayMetrics().density), 0, (int) (20*mContext.getResources().getDisplayMetrics().density), 0);
         	indicator.setBackgroundColor(Color.parseColor("#ffe412")); 
         	indicator.setText("아이템 지급은 네트워크 사정에 따라 최대 2시간까지 소요 될 수 있습니다.");
-        	if(Build.VERSION.SDK_INT >= 14)
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         		indicator.setGravity(Gravity.START | Gravity.CENTER);
         	else
         		indicator.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -220,7 +220,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         TextView title = new TextView(mContext);
         title.setTag("title");
         title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	title.setGravity(Gravity.START | Gravity.CENTER);
         else
         	title.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -234,7 +234,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         TextView mission = new TextView(mContext);
         mission.setTag("mission");
         mission.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	mission.setGravity(Gravity.START | Gravity.CENTER);
         else
         	mission.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -288,7 +288,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         TextView title = new TextView(mContext);
         title.setTag("title");
         title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	title.setGravity(Gravity.START | Gravity.CENTER);
         else
         	title.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -302,7 +302,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         TextView date = new TextView(mContext);
         date.setTag("date");
         date.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	date.setGravity(Gravity.START | Gravity.CENTER);
         else
         	date.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -315,7 +315,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         TextView cashReward = new TextView(mContext);
         cashReward.setTag("cashReward");
         cashReward.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if(Build.VERSION.SDK_INT >= 14)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         	cashReward.setGravity(Gravity.START | Gravity.CENTER);
         else
         	cashReward.setGravity(Gravity.LEFT | Gravity.CENTER);
@@ -393,12 +393,11 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
     private static long convertDateStringToSystemTime(String dateString, String template) 
     { 
         long result = 0; 
-        SimpleDateFormat dateForamt = new SimpleDateFormat(template, Locale.KOREA); 
-        dateForamt.setTimeZone(TimeZone.getTimeZone("GMT+9")); 
-         Date currentTime = new Date(); 
+        SimpleDateFormat dateFormat = new SimpleDateFormat(template, Locale.KOREA); 
+        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+9")); 
          Date someTime = null; 
          try { 
-               someTime = dateForamt.parse(dateString); 
+               someTime = dateFormat.parse(dateString); 
          } catch (ParseException e) { 
                return result; 
          }catch (NullPointerException e) { 
@@ -590,15 +589,15 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         	
             	// The list tab asks for request 101 and every other tab for 102.
             	if(tag.equals(OfferwallActivity.TAB_TAG_LIST))
-	        		runServerModule(101);
+	        		runServerModule(ServerModule.REQ_AOA_GET_ADS);
 	        	else
-	        		runServerModule(102);
+	        		runServerModule(ServerModule.REQ_AOA_GET_ADS_JOINS);
             	
             	break;
             	
             case MSG_GET_ADS_CHECK:
             	showProgressDialog();
-        		runServerModule(103);
+        		runServerModule(ServerModule.REQ_AOA_GET_ADS_CHECK);
         		
         		break;
         		
@@ -675,7 +674,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
             	
             case MSG_SET_INSTALL:
             	showProgressDialog();
-        		runServerModule(105);
+        		runServerModule(ServerModule.REQ_AOA_GET_ADS_INSTALL);
         	
         		break;	 
         		
@@ -817,13 +816,13 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
                 switch (reqType) {
                 // Request codes: 101 offers, 102 history, 103 participation check, 105 install
                 // confirmation. 102 has no case, so it is sent with null arguments.
-                case 101:
+                case ServerModule.REQ_AOA_GET_ADS:
                 	sendArgs = getSendArgs_Ads();
                     break;
-                case 103:
+                case ServerModule.REQ_AOA_GET_ADS_CHECK:
                 	sendArgs = getSendArgs_AdsCheck();
                 	break;
-                case 105:
+                case ServerModule.REQ_AOA_GET_ADS_INSTALL:
                 	sendArgs = getSendArgs_AdsInstall();
                 	break;	
                }
@@ -837,14 +836,14 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
 	{
 		switch (reqType) 
 		{
-		case 101:
-		case 102:	
+		case ServerModule.REQ_AOA_GET_ADS:
+		case ServerModule.REQ_AOA_GET_ADS_JOINS:	
 			// Dismissal is queued before any result message, and the handler runs messages in
 			// order, so the progress dialog is gone before the refresh or a popup appears.
 			mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 			
         	// errCode 1 is success.
-        	if(errCode == 1)
+        	if(errCode == ServerModule.RES_SUCCESS)
         	{
         		try {
     				JSONObject json = new JSONObject((String) result);
@@ -871,7 +870,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         				
 	        	        // 101 is the offer list, ordered by weight. 102 is the history, newest
 	        	        // join first.
-	        	        if(reqType == 101)     	
+	        	        if(reqType == ServerModule.REQ_AOA_GET_ADS)     	
 	        	        	Collections.sort(adsInfoListTemp, new AscCompareAdsInfoWeight());
 	        	       	else
 	        	       		Collections.sort(adsInfoListTemp, new DescCompareAdsInfoJoinDate());
@@ -885,7 +884,7 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
 		    		e.printStackTrace();
 		    	}
         	}
-			else if(errCode == 980 || errCode == 1000 || errCode == 1002)
+			else if(errCode == ServerModule.RES_ERROR_INVALID_GAID || errCode == ServerModule.RES_ERROR_INVALID_ADPB || errCode == ServerModule.RES_ERROR_INVALID_PB)
         	{
         		// Codes 980, 1000 and 1002 are broadcast with the code as "resState" instead of
         		// being shown here. Any other code is treated as a network failure.
@@ -898,61 +897,61 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
         	
         	break;
 
-		case 105:
+		case ServerModule.REQ_AOA_GET_ADS_INSTALL:
 			mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 			   
             // Reply codes for 105 map to popups: 1 done, 900 late, 2001 duplicate, 1101 daily cap,
             // 1100 ended, 1001 invalid ad, 2100 not a target.
-            if(errCode == 1)
+            if(errCode == ServerModule.RES_SUCCESS)
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_INSTALL_COMPLETE;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 900)    
+            else if(errCode == ServerModule.RES_ERROR_LATE_RESPONSE)    
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_LATE;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 2001) // 중복참여
+            else if(errCode == ServerModule.RES_ERROR_DUPLICATED_JOIN) // 중복참여
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_DUPLICATION;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1101) // 금일참여
+            else if(errCode == ServerModule.RES_ERROR_DAILYCAP_AD) // 금일참여
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_DAILY_CAP;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1100) //종료
+            else if(errCode == ServerModule.RES_ERROR_TERMINATED_AD) //종료
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_END;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1001) //유효하지 않은 광고
+            else if(errCode == ServerModule.RES_ERROR_INVALID_AD) //유효하지 않은 광고
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_AD;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 2100) //참여 대상이 아닌 경우
+            else if(errCode == ServerModule.RES_ERROR_INVALID_USER) //참여 대상이 아닌 경우
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_USER;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 980 || errCode == 1000 || errCode == 1002)
+            else if(errCode == ServerModule.RES_ERROR_INVALID_GAID || errCode == ServerModule.RES_ERROR_INVALID_ADPB || errCode == ServerModule.RES_ERROR_INVALID_PB)
         	{
         		Intent intent = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
         		intent.putExtra("resState", errCode);
@@ -963,12 +962,12 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
             
 			break;
 			
-		case 103:
+		case ServerModule.REQ_AOA_GET_ADS_CHECK:
 			mHandler.sendEmptyMessage(MSG_DISMISS_PROGRESS);
 			   
             // Success opens the detail popup; other codes map as for 105. A reply that is not JSON
             // shows nothing, with the progress dialog already dismissed.
-            if(errCode == 1)
+            if(errCode == ServerModule.RES_SUCCESS)
             {
             	try {
     				JSONObject json = new JSONObject((String) result);
@@ -984,49 +983,49 @@ public class TabContentsFactory implements TabHost.TabContentFactory, ServerList
 		    		e.printStackTrace();
 		    	}
             }
-            else if(errCode == 900)    
+            else if(errCode == ServerModule.RES_ERROR_LATE_RESPONSE)    
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_LATE;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 2001) // 중복참여
+            else if(errCode == ServerModule.RES_ERROR_DUPLICATED_JOIN) // 중복참여
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_DUPLICATION;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1101) // 금일참여
+            else if(errCode == ServerModule.RES_ERROR_DAILYCAP_AD) // 금일참여
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_DAILY_CAP;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1100) //종료
+            else if(errCode == ServerModule.RES_ERROR_TERMINATED_AD) //종료
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_END;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 1001) //유효하지 않은 광고
+            else if(errCode == ServerModule.RES_ERROR_INVALID_AD) //유효하지 않은 광고
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_AD;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 2100) //참여 대상이 아닌 경우
+            else if(errCode == ServerModule.RES_ERROR_INVALID_USER) //참여 대상이 아닌 경우
             {
             	Message msg = new Message();
 				msg.what = MSG_SHOW_POPUP;
 				msg.arg1 = ADS_TYPE_ERROR_USER;
 				mHandler.sendMessage(msg);
             }
-            else if(errCode == 980 || errCode == 1000 || errCode == 1002)
+            else if(errCode == ServerModule.RES_ERROR_INVALID_GAID || errCode == ServerModule.RES_ERROR_INVALID_ADPB || errCode == ServerModule.RES_ERROR_INVALID_PB)
         	{
         		Intent intent = new Intent(BroadcastReceiverUtils.ACTION_INVAILD_VALUE);
         		intent.putExtra("resState", errCode);
