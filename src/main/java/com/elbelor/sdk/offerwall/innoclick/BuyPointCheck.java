@@ -8,20 +8,20 @@ import com.elbelor.sdk.offerwall.innoclick.network.BuyPointRequest;
 
 /**
  * Only onIdResult acts. Valid ids are stored on the SDK user before the exchange request for
- * pointId is sent. Otherwise onFailedByPointBuy receives the localized error and no request is
+ * point is sent. Otherwise onFailedByPointBuy receives the localized error and no request is
  * made.
  */
 class BuyPointCheck implements CheckCallback {
 
     final InnovalueSDK sdk;
     final Context context;
-    final int pointId;
+    final int point;
     final InnovalueListener listener;
 
-    BuyPointCheck(InnovalueSDK sdk, Context context, int pointId, InnovalueListener listener) {
+    BuyPointCheck(InnovalueSDK sdk, Context context, int point, InnovalueListener listener) {
         this.sdk = sdk;
         this.context = context;
-        this.pointId = pointId;
+        this.point = point;
         this.listener = listener;
     }
 
@@ -46,7 +46,7 @@ class BuyPointCheck implements CheckCallback {
         String error = sdk.checkUserIds(androidId, adId, mac);
 
         if (error == null) {
-            new BuyPointRequest(context, pointId, sdk.userData.getUser(), listener).request();
+            new BuyPointRequest(context, point, sdk.userData.getUser(), listener).request();
         } else {
             listener.onFailedByPointBuy(error);
         }

@@ -219,7 +219,7 @@ public class InnovalueSDK {
      * @see InnovalueListener
      */
     public void getBuyPoint(Context context, int boxValue, InnovalueListener listener) {
-        // boxValue reaches BuyPointCheck as its pointId.
+        // boxValue reaches BuyPointCheck as its point.
         CheckCallback callback = new BuyPointCheck(this, context, boxValue, listener);
         AsyncTaskRunner runner = new AsyncTaskRunner(context, callback);
         runner.execute();
