@@ -62,9 +62,8 @@ public class InnovalueSDKActivity extends Activity{
             try {
                 userData = (InnovalueUserData) intent.getSerializableExtra("mUser");
             } catch (Exception e) {
-                Toast toast = Toast.makeText(InnovalueSDKActivity.this,
-                        ResourceKeys.getText(ResourceKeys.USER_DATA_ERROR, Locale.getDefault().getLanguage()), Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(InnovalueSDKActivity.this,
+                        ResourceKeys.getText(ResourceKeys.USER_DATA_ERROR, Locale.getDefault().getLanguage()), Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
