@@ -6,7 +6,6 @@ import android.os.Build;
 import android.view.View;
 
 import com.elbelor.sdk.offerwall.innoclick.data.InnovalueUserData;
-import com.elbelor.sdk.offerwall.innoclick.listener.CheckCallback;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueCloseListener;
 import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListener;
 import com.elbelor.sdk.offerwall.innoclick.logger.Logger;
@@ -201,9 +200,7 @@ public class InnovalueSDK {
      */
     public void getTotalPoint(Context context, InnovalueListener listener) {
         // The callback checks the ids it receives in onIdResult before any request is sent.
-        CheckCallback callback = new TotalPointCheck(this, context, listener);
-        AsyncTaskRunner runner = new AsyncTaskRunner(context, callback);
-        runner.execute();
+        new AsyncTaskRunner(context, new TotalPointCheck(this, context, listener)).execute();
     }
 
     /**
@@ -220,9 +217,7 @@ public class InnovalueSDK {
      */
     public void getBuyPoint(Context context, int boxValue, InnovalueListener listener) {
         // boxValue reaches BuyPointCheck as its point.
-        CheckCallback callback = new BuyPointCheck(this, context, boxValue, listener);
-        AsyncTaskRunner runner = new AsyncTaskRunner(context, callback);
-        runner.execute();
+        new AsyncTaskRunner(context, new BuyPointCheck(this, context, boxValue, listener)).execute();
     }
 
     /**
@@ -237,9 +232,7 @@ public class InnovalueSDK {
      * @see InnovalueListener
      */
     public void execute(Context context, InnovalueListener listener) {
-        CheckCallback callback = new ExecuteCheck(this, context, listener);
-        AsyncTaskRunner runner = new AsyncTaskRunner(context, callback);
-        runner.execute();
+        new AsyncTaskRunner(context, new ExecuteCheck(this, context, listener)).execute();
     }
 
     /**
@@ -254,9 +247,7 @@ public class InnovalueSDK {
      * @see InnovalueListener
      */
     public void joinComplete(Context context, InnovalueListener listener) {
-        CheckCallback callback = new JoinCheck(this, context, listener);
-        AsyncTaskRunner runner = new AsyncTaskRunner(context, callback);
-        runner.execute();
+        new AsyncTaskRunner(context, new JoinCheck(this, context, listener)).execute();
     }
 
     /**
@@ -271,9 +262,7 @@ public class InnovalueSDK {
      * @see InnovalueListener
      */
     public void missionComplete(Context context, InnovalueListener listener) {
-        CheckCallback callback = new MissionCheck(this, context, listener);
-        AsyncTaskRunner runner = new AsyncTaskRunner(context, callback);
-        runner.execute();
+        new AsyncTaskRunner(context, new MissionCheck(this, context, listener)).execute();
     }
 
     /**
@@ -289,9 +278,7 @@ public class InnovalueSDK {
      * @see InnovalueListener
      */
     public void customComplete(Context context, String id, InnovalueListener listener) {
-        CheckCallback callback = new CustomCheck(this, context, listener, id);
-        AsyncTaskRunner runner = new AsyncTaskRunner(context, callback);
-        runner.execute();
+        new AsyncTaskRunner(context, new CustomCheck(this, context, listener, id)).execute();
     }
     /* ----- User Action ----- */
 
