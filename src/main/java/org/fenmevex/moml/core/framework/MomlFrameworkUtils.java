@@ -1237,7 +1237,7 @@ public final class MomlFrameworkUtils {
 		// 초기화
 		String[] columns = null;
 		String[] where = null;
-		String groupBy = null;
+		String orderBy = null;
 		String sortOrder = null;
 		
 		// 값 추출
@@ -1254,7 +1254,7 @@ public final class MomlFrameworkUtils {
     		
     		columns = select.getColumns();
     		where = select.getWhere();
-    		groupBy = select.getOrderBy();
+    		orderBy = select.getOrderBy();
     		sortOrder = select.getSortOrder();
     		
     	}
@@ -1272,9 +1272,9 @@ public final class MomlFrameworkUtils {
     	}
     	
     	// ORDER BY 추출
-    	if(groupBy != null) {
+    	if(orderBy != null) {
     		sb.append(" ORDER BY ");
-    		sb.append(groupBy + " ");
+    		sb.append(orderBy + " ");
     		sb.append(sortOrder);
     	}
     	
