@@ -372,7 +372,7 @@ public final class MomlFrameworkUtils {
 		return cornerRadii;
 	}
 	
-	public static Drawable createGradientBackground(int height, final String str, float screenRatio) {
+	public static Drawable createGradientBackground(int height, final String shapeName, float screenRatio) {
 		PaintDrawable rectGradient = new PaintDrawable();
 		
 		// default
@@ -381,12 +381,12 @@ public final class MomlFrameworkUtils {
 				40f, 15f, 40f, 15f
 			};
 
-		if (str.startsWith("roundRect(")) {
+		if (shapeName.startsWith("roundRect(")) {
 			int start = "roundRect(".length();
-			int end   = str.indexOf(')');
+			int end   = shapeName.indexOf(')');
 			
 			if (end > 0) {
-				String value = str.substring(start, end);
+				String value = shapeName.substring(start, end);
 				float[] tempCornerRadii = parseCornerRadii(value, screenRatio);
 				
 				if (tempCornerRadii != null && tempCornerRadii.length == 8) {
@@ -401,7 +401,7 @@ public final class MomlFrameworkUtils {
 		return rectGradient;
 	}
 	
-	public static Drawable wrapDrawableWithShape(Drawable drawable, float[] cornerRadii, final String str,
+	public static Drawable wrapDrawableWithShape(Drawable drawable, float[] cornerRadii, final String shapeName,
 			int width, int height, float screenRatio) {
 		if (width <= 0 || height <= 0) {
 			return null;	// Invalid bounds
@@ -432,7 +432,7 @@ public final class MomlFrameworkUtils {
 		}
 		
 		if (paintDrawable != null) {
-			Shape shape = createShape(str, width, height, screenRatio);
+			Shape shape = createShape(shapeName, width, height, screenRatio);
 			if (shape == null) {
 				paintDrawable.setBounds(0, 0, width, height);
 				paintDrawable.setCornerRadii(cornerRadii);
@@ -532,10 +532,10 @@ public final class MomlFrameworkUtils {
 		return drawable;
 	}	
 	
-	public static Drawable createShadowDrawable(float[] cornerRadii, final String str, 
+	public static Drawable createShadowDrawable(float[] cornerRadii, final String shapeName, 
 			int width, int height, float screenRatio) {
 		PaintDrawable shadowDrawable = new PaintDrawable(Color.parseColor("#50696969"));
-		Shape shape = createShape(str, width, height, screenRatio);
+		Shape shape = createShape(shapeName, width, height, screenRatio);
 		if (shape == null) {
 			shadowDrawable.setCornerRadii(cornerRadii);
 		} else {
@@ -544,13 +544,13 @@ public final class MomlFrameworkUtils {
 		return shadowDrawable;
 	}
 	
-	public static Drawable createBorderDrawable(int[] params, final String str, float[] cornerRadii, 
+	public static Drawable createBorderDrawable(int[] params, final String shapeName, float[] cornerRadii, 
 			int width, int height, float screenRatio) {
 		Shape shape = null;
 		PaintDrawable borderDrawable = null;
 		if (params != null) {
-			if (!str.equals("rect")) {
-				shape = createShape(str, width, height, screenRatio);
+			if (!shapeName.equals("rect")) {
+				shape = createShape(shapeName, width, height, screenRatio);
 			}
 				borderDrawable = new PaintDrawable();
 				borderDrawable.getPaint().setAntiAlias(true);
@@ -624,10 +624,10 @@ public final class MomlFrameworkUtils {
 		return shape;
 	}
 
-	private static Shape createShape(final String str, int width, int height, float screenRatio) {
+	private static Shape createShape(final String shapeName, int width, int height, float screenRatio) {
 		Shape shape = null;
-		if (str != null) {
-			final String strShape = str.toLowerCase(Locale.US);
+		if (shapeName != null) {
+			final String strShape = shapeName.toLowerCase(Locale.US);
 			if (strShape.equals("oval")) {
 				shape = new OvalShape();
 			} else if (strShape.equals("circle")) {
@@ -641,23 +641,23 @@ public final class MomlFrameworkUtils {
 				path.addRect((width - size) / 2, (height - size) / 2, (width + size) / 2, (height + size) / 2, Path.Direction.CW);
 				shape = new PathShape(path, width, height);
 			} else if (strShape.contains("arrow")) {
-				shape = createArrowShape(str, width, height);
+				shape = createArrowShape(shapeName, width, height);
 			} else if (strShape.contains("house")) {
-				shape = createHouseShape(str, width, height);
+				shape = createHouseShape(shapeName, width, height);
 			} else if (strShape.contains("triangle")) {
-				shape = createTriangleShape(str, width, height);
-			} else if (str.startsWith("roundRect(")) {
+				shape = createTriangleShape(shapeName, width, height);
+			} else if (shapeName.startsWith("roundRect(")) {
 				int start = "roundRect(".length();
-				int end   = str.indexOf(')');
+				int end   = shapeName.indexOf(')');
 				if (end > 0) {
-					final String value = str.substring(start, end);
+					final String value = shapeName.substring(start, end);
 					shape = createRoundRectShape(value, screenRatio);
 				}
-			} else if (str.startsWith("polygon")) {
-				int start = str.indexOf('(');
-				int end = str.indexOf(')');
+			} else if (shapeName.startsWith("polygon")) {
+				int start = shapeName.indexOf('(');
+				int end = shapeName.indexOf(')');
 				if (start > 0 && end > 0 && start < end) {
-					final String strPoint = str.substring(start+1, end);
+					final String strPoint = shapeName.substring(start+1, end);
 					String[] szPoint = strPoint.split(",");
 					final int length = szPoint.length;
 					if (length % 2 == 0 && length >= 4) {
@@ -695,25 +695,25 @@ public final class MomlFrameworkUtils {
 		return shape;
 	}
 	
-	private static Shape createHouseShape(final String str, int width, int height) {
+	private static Shape createHouseShape(final String shapeName, int width, int height) {
 		Path path = new Path();
 		PathShape pathShape = null;
 		
-		if (str.equals("leftHouse")) {
+		if (shapeName.equals("leftHouse")) {
 			path.moveTo(width / 4, 0);
 			path.lineTo(0, height / 2);
 			path.lineTo(width / 4, height);
 			path.lineTo(width, height);
 			path.lineTo(width, 0);
 			pathShape = new PathShape(path, width, height);
-		} else if (str.equals("rightHouse")) {
+		} else if (shapeName.equals("rightHouse")) {
 			path.lineTo(width * 0.75f, 0);
 			path.lineTo(width, height / 2);
 			path.lineTo(width * 0.75f, height);
 			path.lineTo(0, height);
 			path.lineTo(0, 0);
 			pathShape = new PathShape(path, width, height);
-		} else if (str.equals("upHouse") || str.equals("house")) {
+		} else if (shapeName.equals("upHouse") || shapeName.equals("house")) {
 			path.moveTo(width / 2, 0);
 			path.lineTo(width, height / 4);
 			path.lineTo(width, height);
@@ -721,7 +721,7 @@ public final class MomlFrameworkUtils {
 			path.lineTo(0, height / 4);
 			path.lineTo(width / 2, 0);
 			pathShape = new PathShape(path, width, height);
-		} else if( str.equals("downHouse")){
+		} else if( shapeName.equals("downHouse")){
 			path.lineTo(width, 0);
 			path.lineTo(width, height * 0.75f);
 			path.lineTo(width / 2, height);
@@ -810,30 +810,30 @@ public final class MomlFrameworkUtils {
 		}
 	}
 	
-	private static Shape createTriangleShape(final String str, int width, int height) {
+	private static Shape createTriangleShape(final String shapeName, int width, int height) {
 		Path path = new Path();
 		PathShape pathShape = null;
 		final int startX = 0;
 		final int startY = 0;
 		
-		if (str.equals("leftTriangle")) {
+		if (shapeName.equals("leftTriangle")) {
 			path.moveTo(startX + width, startY);
 			path.lineTo(startX, startY + height / 2);
 			path.lineTo(startX + width, startY + height);
 			path.lineTo(startX + width, startY);
 			pathShape = new PathShape(path, width, height);
-		} else if (str.equals("rightTriangle")) {
+		} else if (shapeName.equals("rightTriangle")) {
 			path.lineTo(startX + width, startY + height / 2);
 			path.lineTo(startX, startY + height);
 			path.lineTo(startX, startY);
 			pathShape = new PathShape(path, width, height);
-		} else if (str.equals("upTriangle") || str.equals("triangle")) {
+		} else if (shapeName.equals("upTriangle") || shapeName.equals("triangle")) {
 			path.moveTo(startX + width / 2, startY);
 			path.lineTo(startX + width, startY + height);
 			path.lineTo(startX, startY + height);
 			path.lineTo(startX + width / 2, startY);
 			pathShape = new PathShape(path, width, height);
-		} else if (str.equals("downTriangle")) {
+		} else if (shapeName.equals("downTriangle")) {
 			path.lineTo(startX + width, startY);
 			path.lineTo(startX + width / 2, startY + height);
 			path.lineTo(startX, startY);
