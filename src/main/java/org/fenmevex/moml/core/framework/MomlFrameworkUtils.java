@@ -334,9 +334,9 @@ public final class MomlFrameworkUtils {
 		return bitmapFilter;
 	}
 	
-	private static float[] parseCornerRadii(String cornerRadiis, float screenRatio) {
+	private static float[] parseCornerRadii(String radiiSpec, float screenRatio) {
 		float[] cornerRadii = new float[8];
-		String[] szCorner = cornerRadiis.trim().split(",");
+		String[] szCorner = radiiSpec.trim().split(",");
 
 		if (szCorner.length == 1) {			
 			float value = MOMLMisc.toFloat(szCorner[0]) * screenRatio;
@@ -445,12 +445,12 @@ public final class MomlFrameworkUtils {
 		return drawable;
 	}
 	
-	public static Drawable createLinearGradientDrawable(final String str, final String shapeName, 
+	public static Drawable createLinearGradientDrawable(final String gradient, final String shapeName, 
 			float[] cornerRadii, int width, int height, float screenRatio) {
-		int[] gPoints = getGradientEndpoints(str, width, height);
+		int[] gPoints = getGradientEndpoints(gradient, width, height);
 
-		int[] colors = parseColorStops(str);
-		Shape shape = createShapeFromSpec(str, width, height, screenRatio);
+		int[] colors = parseColorStops(gradient);
+		Shape shape = createShapeFromSpec(gradient, width, height, screenRatio);
         PaintDrawable gradientDrawable = new PaintDrawable(); 	        
         LinearGradient grad = new LinearGradient(gPoints[0], gPoints[1], gPoints [2], gPoints[3], colors, null, Shader.TileMode.REPEAT);
         gradientDrawable.getPaint().setShader(grad);
@@ -468,7 +468,7 @@ public final class MomlFrameworkUtils {
         return gradientDrawable;
 	}
 
-	public static Drawable createImageDrawable(MOMLContext context, String str,
+	public static Drawable createImageDrawable(MOMLContext context, String fill,
 			String path, String shapeName, float[] cornerRadii, int width, int height, float screenRatio) {
 		
 		PaintDrawable drawable = null;
@@ -476,20 +476,20 @@ public final class MomlFrameworkUtils {
 		Bitmap filterBitmap = null;
 		Shape shapeObject = null;
 		
-		if (str != null) {
+		if (fill != null) {
 			/* Skip the 6-character fill prefix */
-			str = str.substring(6, str.length());
+			fill = fill.substring(6, fill.length());
 			String imageName = "";
 			String[] filterValues = null;
-			if (str.contains("|")) {
-				filterValues = str.split("\\|");
+			if (fill.contains("|")) {
+				filterValues = fill.split("\\|");
 				if (filterValues[0].contains("shape")) {
 					imageName = filterValues[1];
 				} else {
 					imageName = filterValues[0];
 				}
 			} else {
-				imageName = str;
+				imageName = fill;
 			}
 			
 			if (imageName.equals("stripe")) {				
@@ -517,7 +517,7 @@ public final class MomlFrameworkUtils {
 				drawable.getPaint().setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 			}
 			
-			shapeObject = createShapeFromSpec(str, width, height, screenRatio);
+			shapeObject = createShapeFromSpec(fill, width, height, screenRatio);
 			if (shapeObject != null) {
 				drawable.setShape(shapeObject);
 			} else {
@@ -686,8 +686,8 @@ public final class MomlFrameworkUtils {
 		return shape;
 	}
 	
-	private static Shape createRoundRectShape(final String str, float screenRatio) {
-		float[] cornerRadii = parseCornerRadii(str, screenRatio);
+	private static Shape createRoundRectShape(final String radiiSpec, float screenRatio) {
+		float[] cornerRadii = parseCornerRadii(radiiSpec, screenRatio);
 		Shape shape = null;
 		if (cornerRadii != null) {
 			shape = new RoundRectShape(cornerRadii, null, null);
@@ -732,11 +732,11 @@ public final class MomlFrameworkUtils {
 		return pathShape;
 	}
 	
-	private static Shape createShapeFromSpec(final String str, int width, int height, float screenRatio) {
-		String option = str;
-		int sep = str.indexOf(':');
+	private static Shape createShapeFromSpec(final String spec, int width, int height, float screenRatio) {
+		String option = spec;
+		int sep = spec.indexOf(':');
 		if (sep >= 0) {
-			option = str.substring(sep + 1);
+			option = spec.substring(sep + 1);
 		}
 		final String shapeName = MOMLMisc.getOptionValue(option, "shape", null);
 		if (shapeName != null) {
@@ -843,10 +843,10 @@ public final class MomlFrameworkUtils {
 		return pathShape;
 	}
 	
-	public static Drawable createColorGradientDrawable(final String str, final String shapeName, float[] cornerRadii, 
+	public static Drawable createColorGradientDrawable(final String fill, final String shapeName, float[] cornerRadii, 
 			int width, int height, float screenRatio) {
-		if (str == null) return null;
-		String[] szColor = str.trim().split(":");
+		if (fill == null) return null;
+		String[] szColor = fill.trim().split(":");
 		if (szColor.length < 2) return null;
 
 		if(szColor[1].contains("|")) {
@@ -862,7 +862,7 @@ public final class MomlFrameworkUtils {
 		}
 		if (colorDrawable == null) return null;
 
-		Shape shape = createShapeFromSpec(str, width, height, screenRatio);
+		Shape shape = createShapeFromSpec(fill, width, height, screenRatio);
 		if (shape != null) {
 			colorDrawable.setShape(shape);
 		} else {
@@ -876,33 +876,33 @@ public final class MomlFrameworkUtils {
 		return colorDrawable;
 	}
 	
-	private static int[] getGradientEndpoints(final String str, int width, int height) {
+	private static int[] getGradientEndpoints(final String gradient, int width, int height) {
 		int[] result = null;
-		if (MOMLMisc.containsOption(str, "tb")) {
+		if (MOMLMisc.containsOption(gradient, "tb")) {
 			result = new int[4];
 			result[3] = height;
-		} else if (MOMLMisc.containsOption(str, "bt")) {
+		} else if (MOMLMisc.containsOption(gradient, "bt")) {
 			result = new int[4];
 			result[1] = height;
-		} else if (MOMLMisc.containsOption(str, "lr")) {
+		} else if (MOMLMisc.containsOption(gradient, "lr")) {
 			result = new int[4];
 			result[2] = width;
-		} else if (MOMLMisc.containsOption(str, "rl")) {
+		} else if (MOMLMisc.containsOption(gradient, "rl")) {
 			result = new int[4];
 			result[0] = width;
-		} else if (MOMLMisc.containsOption(str, "ltrb")) {
+		} else if (MOMLMisc.containsOption(gradient, "ltrb")) {
 			result = new int[4];
 			result[2] = width;
 			result[3] = height;
-		} else if (MOMLMisc.containsOption(str, "lbrt")) {
+		} else if (MOMLMisc.containsOption(gradient, "lbrt")) {
 			result = new int[4];
 			result[1] = height;
 			result[2] = width;
-		} else if (MOMLMisc.containsOption(str, "rtlb")) {
+		} else if (MOMLMisc.containsOption(gradient, "rtlb")) {
 			result = new int[4];
 			result[0] = width;
 			result[3] = height;
-		} else if (MOMLMisc.containsOption(str, "rblt")) {
+		} else if (MOMLMisc.containsOption(gradient, "rblt")) {
 			result = new int[4];
 			result[0] = width;
 			result[1] = height;
