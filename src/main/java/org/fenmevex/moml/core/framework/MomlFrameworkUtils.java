@@ -97,10 +97,10 @@ public final class MomlFrameworkUtils {
 		}
 	}
 	
-	private static float parseLengthWithUnit(String unit, float parentRatio, MOMLContext momlContext) {
+	private static float parseLengthWithUnit(String value, float parentRatio, MOMLContext momlContext) {
 		/* The last 2 chars are the unit */
-		String value_unit = unit.substring(unit.length() - 2, unit.length());
-		String value_length = unit.substring(0, unit.length() - 2);
+		String value_unit = value.substring(value.length() - 2, value.length());
+		String value_length = value.substring(0, value.length() - 2);
 		float result = 0;
 		/* The length of unit is always 2 characters */
 		if (value_unit.equals("cm")) {
@@ -116,7 +116,7 @@ public final class MomlFrameworkUtils {
 		} else if (value_unit.equals("sr")) {
 			result = Float.parseFloat(value_length) * parentRatio; 
 		} else {
-			result = Float.parseFloat(unit) * parentRatio; 
+			result = Float.parseFloat(value) * parentRatio; 
 		}
 		return result;
 	}
@@ -1589,20 +1589,20 @@ public final class MomlFrameworkUtils {
 		
 		StringBuffer sb = new StringBuffer();
 		while (matcher.find()) {
-			final String unit = matcher.group();
-			String strReplacement = convertUnitsToRatio(unit.trim(), layout, baseOrientation);
+			final String value = matcher.group();
+			String strReplacement = convertUnitsToRatio(value.trim(), layout, baseOrientation);
 			matcher.appendReplacement(sb, strReplacement);
 		}
 		matcher.appendTail(sb);
 		return sb.toString();
 	}
 
-	public static String convertUnitsToRatio(String unit, MOMLUIFrameLayout frameLayout, int baseOrientation) {
-		if (unit.length() < 3) return unit;
+	public static String convertUnitsToRatio(String value, MOMLUIFrameLayout frameLayout, int baseOrientation) {
+		if (value.length() < 3) return value;
 
 		/* The last 2 chars are the unit */
-		String value_unit = unit.substring(unit.length() - 2, unit.length());
-		String value_length = unit.substring(0, unit.length() - 2);
+		String value_unit = value.substring(value.length() - 2, value.length());
+		String value_length = value.substring(0, value.length() - 2);
 		String result = "";
 		
 		if (value_unit.equals("cm")) {
@@ -1632,7 +1632,7 @@ public final class MomlFrameworkUtils {
 				}                        
 			} 
 		} else {
-			result = unit;
+			result = value;
 		}
 		return result;
 	}
