@@ -82,15 +82,15 @@ public final class MomlFrameworkUtils {
 		return cm / 2.54f;
 	}
 
-	private static float computeDeviceDpi(DisplayMetrics dm, final String phySize, int screenOrientation) {
+	private static float computeDeviceDpi(DisplayMetrics dm, final String phySize, int baseOrientation) {
 		/* xdpi, ydpi */
-		String[] szFormat = phySize.trim().split(",");
-		float xdpi = dm.widthPixels	/ (Float.parseFloat(szFormat[0]) * 0.03937f);
-		float ydpi = dm.heightPixels / (Float.parseFloat(szFormat[1]) * 0.03937f);
+		String[] szSize = phySize.trim().split(",");
+		float xdpi = dm.widthPixels	/ (Float.parseFloat(szSize[0]) * 0.03937f);
+		float ydpi = dm.heightPixels / (Float.parseFloat(szSize[1]) * 0.03937f);
 		/* 6: use the smaller of xdpi and ydpi */
-		if (screenOrientation == 6) {
+		if (baseOrientation == 6) {
 			return Math.min(xdpi, ydpi);
-		} else if (screenOrientation % 2 == 0) {
+		} else if (baseOrientation % 2 == 0) {
 			return xdpi;
 		} else {
 			return ydpi;
@@ -1034,12 +1034,12 @@ public final class MomlFrameworkUtils {
 		
 	}
 	
-	public static String getPrimaryKeyClause(String primaryKeys) {
+	public static String getPrimaryKeyClause(String fields) {
 		
-		System.out.println(">" + primaryKeys);
+		System.out.println(">" + fields);
 		
 		// | 기준으로 Token 나누기
-		StringTokenizer st = new StringTokenizer(primaryKeys, "|");
+		StringTokenizer st = new StringTokenizer(fields, "|");
 		
 		// 필드 갯수 만큼 배열 생성
 		String[] field = new String[st.countTokens()];
@@ -1066,10 +1066,10 @@ public final class MomlFrameworkUtils {
 		
 	}
 	
-	public static String getNotNullClause(String notNull) {
+	public static String getNotNullClause(String fields) {
 		
 		// | 기준으로 Token 나누기
-		StringTokenizer st = new StringTokenizer(notNull, "|");
+		StringTokenizer st = new StringTokenizer(fields, "|");
 		
 		// 필드 갯수 만큼 배열 생성
 		String[] field = new String[st.countTokens()];
@@ -1637,8 +1637,8 @@ public final class MomlFrameworkUtils {
 		return result;
 	}
 
-	public static boolean isDocumentUri(Uri self) {
-		final List<String> paths = self.getPathSegments();
+	public static boolean isDocumentUri(Uri uri) {
+		final List<String> paths = uri.getPathSegments();
         return (paths.size() >= 2 && "document".equals(paths.get(0)));
 	}
 	
@@ -1880,16 +1880,16 @@ public final class MomlFrameworkUtils {
             return;
     }
     
-    private static void writeOrganizations(XmlSerializer xmlSerializerObj, String have, String organization, 
+    private static void writeOrganizations(XmlSerializer xmlSerializerObj, String organization, String company, 
     		String position, JSONArray retrievedInfo) {
             
-            if (have.equals("") || retrievedInfo == null)
+            if (organization.equals("") || retrievedInfo == null)
                     return;
             
             try {
                     for (int i = 0; i < retrievedInfo.length(); i++) {
                             
-                            xmlSerializerObj.startTag(null, organization).text(retrievedInfo.getJSONObject(i).optString("organization_company")).endTag(null, organization);
+                            xmlSerializerObj.startTag(null, company).text(retrievedInfo.getJSONObject(i).optString("organization_company")).endTag(null, company);
                             xmlSerializerObj.startTag(null, position).text(retrievedInfo.getJSONObject(i).optString("organization_position")).endTag(null, position);
                     }
             } catch(Exception e) {
@@ -2569,10 +2569,10 @@ public final class MomlFrameworkUtils {
 		}
 		return false;
 	}
-	public final void removeEntry(String string, Object value) {
+	public final void removeEntry(String name, Object value) {
 		for (int i = 0; i < history.size(); ++i) {
 			BackEntry entry = (BackEntry) history.get(i);
-			if (entry.name == string && entry.value.equals(value)) {
+			if (entry.name == name && entry.value.equals(value)) {
 				history.remove(i);
 			}
 		}
