@@ -158,7 +158,6 @@ public final class MomlFrameworkUtils {
 			}
 		}
 		
-		new StringBuilder().append(display.getOrientation()).append(" ").append(dm.heightPixels);
 		/* setting min(xdpi, ydpi) as base rule */
 		if (Build.VERSION.SDK_INT > 15) {   
 			if (baseOrientation == 6) {
@@ -769,7 +768,6 @@ public final class MomlFrameworkUtils {
 		try {
 			in = context.getAssets().open("org_fenmevex_moml_framework/button/bg_pattern.png");
 		} catch (IOException e) {
-			new StringBuilder("EffectButton striped imgage resource fail.. ").append(e.getMessage());
 		}
 		bitmap = BitmapFactory.decodeStream(in);
 		try {
@@ -1672,7 +1670,6 @@ public final class MomlFrameworkUtils {
 
                 for (int i = 0; i < contactCount; i++) {
 
-                        contactInfo = new Contact();
                         contactInfo = contactList.get(i);
                         xmlSerializerObj.startTag(null, "CONTACT");
                         
@@ -2281,7 +2278,6 @@ public final class MomlFrameworkUtils {
 
 	public static String getContactPhotoBase64(Context context, String contactId) {
 		String photo = null;
-	    new String();
 		String contactsProjection[] = new String[] {ContactsContract.CommonDataKinds.Photo.PHOTO};
 		
 		String selection = ContactsContract.Data.CONTACT_ID + "=? AND " 
@@ -2490,7 +2486,6 @@ public final class MomlFrameworkUtils {
 		}
 		
 		ArrayList navigationList = new ArrayList();
-		final int ids = history.size();
 		while (history.size() > 0) {
 			BackEntry entry = (BackEntry) history.get(history.size() - 1);
 			try {
