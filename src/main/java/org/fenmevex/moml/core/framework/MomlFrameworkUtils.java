@@ -169,8 +169,7 @@ public final class MomlFrameworkUtils {
 			}
 		} else {
 			float logicalDensity = 480.0f * dm.density;
-			float dpi = logicalDensity / (float)dm.heightPixels * dm.densityDpi;
-			return dpi;
+			return logicalDensity / (float)dm.heightPixels * dm.densityDpi;
 		}
 	}
 	
@@ -661,11 +660,10 @@ public final class MomlFrameworkUtils {
 					final int length = szPoint.length;
 					if (length % 2 == 0 && length >= 4) {
 						Path path = new Path();
-						final int cPoint = length;
-						float[] x = new float[cPoint];
-						float[] y = new float[cPoint];
+						float[] x = new float[length];
+						float[] y = new float[length];
 						/* Points are given as percentages of width and height */
-						for (int i = 0; i < cPoint/2; ++i) {
+						for (int i = 0; i < length/2; ++i) {
 							x[i] = MOMLMisc.toFloat(szPoint[((i<<1))]);
 							y[i] = MOMLMisc.toFloat(szPoint[((i<<1)+1)]);
 							float _x = 0 + x[i] * width / 100;
@@ -2289,8 +2287,7 @@ public final class MomlFrameworkUtils {
 															 contactsProjection, selection, selectionArgs, null);
 		if (curQuery != null) {
 			if (curQuery.moveToFirst()) {
-		        int column = 0;
-		        column = curQuery.getColumnIndex (ContactsContract.CommonDataKinds.Photo.PHOTO);
+		        int column = curQuery.getColumnIndex (ContactsContract.CommonDataKinds.Photo.PHOTO);
 		        byte[] data = curQuery.getBlob(column);
 		        if (data != null)  {
 		        	try {
@@ -2501,8 +2498,7 @@ public final class MomlFrameworkUtils {
 						}
 						
 						if (window != null && MOMLMisc.isVisible(window)) {
-							Object obj = window.fireEvent("onBackKey");
-							if (MOMLMisc.isTrue(obj)) {
+							if (MOMLMisc.isTrue(window.fireEvent("onBackKey"))) {
 								return true;
 							}
 							navigationList.add(window);
@@ -2512,8 +2508,7 @@ public final class MomlFrameworkUtils {
 					if (entry.value instanceof MomlPopup) {
 						MomlPopup popup = (MomlPopup) entry.value;
 						if (MOMLMisc.isVisible(popup) && popup.getParentContainer() != null) {
-							Object obj = popup.fireEvent("onBackKey");
-							if (MOMLMisc.isTrue(obj)) {
+							if (MOMLMisc.isTrue(popup.fireEvent("onBackKey"))) {
 								return true;
 							}
 						}
@@ -2524,8 +2519,7 @@ public final class MomlFrameworkUtils {
 						if (MOMLMisc.isVisible(webViewPage)) {
 							Class webview = Class.forName("org.fenmevex.moml.framework.pub.ui." + "MOMLUIWebView");
 							if (webview.isInstance(entry.value)) {
-								Object obj = webViewPage.fireEvent("onBackKey");
-								if (MOMLMisc.isTrue(obj)) {
+								if (MOMLMisc.isTrue(webViewPage.fireEvent("onBackKey"))) {
 									return true;
 								}
 							}
