@@ -169,7 +169,7 @@ public final class MomlFrameworkUtils {
 			}
 		} else {
 			float logicalDensity = 480.0f * dm.density;
-			return logicalDensity / (float)dm.heightPixels * dm.densityDpi;
+			return logicalDensity / dm.heightPixels * dm.densityDpi;
 		}
 	}
 	
@@ -265,9 +265,9 @@ public final class MomlFrameworkUtils {
 			int width = source.getWidth();
 			int height = source.getHeight();
 			
-			float scale = (float)newHeight / (float)height;
-			int newWidth = (int)((float)width * scale);
-			newHeight = (int)((float)height * scale);
+			float scale = (float)newHeight / height;
+			int newWidth = (int)(width * scale);
+			newHeight = (int)(height * scale);
 			
 			try {
 				bitmap = Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
@@ -2550,7 +2550,7 @@ public final class MomlFrameworkUtils {
 				MOMLView canvasView = container.getMomlContext().getMomlView();
 				if ((size << 1) > (canvasView.getWidth() * canvasView.getHeight())
 						&& navigationList.indexOf(container) < 0
-						&& MOMLMisc.isTrue(((MOMLUINavigationWindow) container).fireEvent("onBackKey"))) {
+						&& MOMLMisc.isTrue(container.fireEvent("onBackKey"))) {
 					return true;
 				}
 			}
