@@ -82,25 +82,25 @@ public final class MomlFrameworkUtils {
 		return cm / 2.54f;
 	}
 
-	private static float computeDeviceDpi(DisplayMetrics dm, final String phySize, int screenOrientation) {
+	private static float computeDeviceDpi(DisplayMetrics dm, final String phySize, int baseOrientation) {
 		/* xdpi, ydpi */
-		String[] szFormat = phySize.trim().split(",");
-		float xdpi = dm.widthPixels	/ (Float.parseFloat(szFormat[0]) * 0.03937f);
-		float ydpi = dm.heightPixels / (Float.parseFloat(szFormat[1]) * 0.03937f);
+		String[] szSize = phySize.trim().split(",");
+		float xdpi = dm.widthPixels	/ (Float.parseFloat(szSize[0]) * 0.03937f);
+		float ydpi = dm.heightPixels / (Float.parseFloat(szSize[1]) * 0.03937f);
 		/* 6: use the smaller of xdpi and ydpi */
-		if (screenOrientation == 6) {
+		if (baseOrientation == 6) {
 			return Math.min(xdpi, ydpi);
-		} else if (screenOrientation % 2 == 0) {
+		} else if (baseOrientation % 2 == 0) {
 			return xdpi;
 		} else {
 			return ydpi;
 		}
 	}
 	
-	private static float parseLengthWithUnit(String unit, float parentRatio, MOMLContext momlContext) {
+	private static float parseLengthWithUnit(String value, float parentRatio, MOMLContext momlContext) {
 		/* The last 2 chars are the unit */
-		String value_unit = unit.substring(unit.length() - 2, unit.length());
-		String value_length = unit.substring(0, unit.length() - 2);
+		String value_unit = value.substring(value.length() - 2, value.length());
+		String value_length = value.substring(0, value.length() - 2);
 		float result = 0;
 		/* The length of unit is always 2 characters */
 		if (value_unit.equals("cm")) {
@@ -116,7 +116,7 @@ public final class MomlFrameworkUtils {
 		} else if (value_unit.equals("sr")) {
 			result = Float.parseFloat(value_length) * parentRatio; 
 		} else {
-			result = Float.parseFloat(unit) * parentRatio; 
+			result = Float.parseFloat(value) * parentRatio; 
 		}
 		return result;
 	}
@@ -158,7 +158,6 @@ public final class MomlFrameworkUtils {
 			}
 		}
 		
-		new StringBuilder().append(display.getOrientation()).append(" ").append(dm.heightPixels);
 		/* setting min(xdpi, ydpi) as base rule */
 		if (Build.VERSION.SDK_INT > 15) {   
 			if (baseOrientation == 6) {
@@ -170,8 +169,7 @@ public final class MomlFrameworkUtils {
 			}
 		} else {
 			float logicalDensity = 480.0f * dm.density;
-			float dpi = logicalDensity / (float)dm.heightPixels * dm.densityDpi;
-			return dpi;
+			return logicalDensity / dm.heightPixels * dm.densityDpi;
 		}
 	}
 	
@@ -267,9 +265,9 @@ public final class MomlFrameworkUtils {
 			int width = source.getWidth();
 			int height = source.getHeight();
 			
-			float scale = (float)newHeight / (float)height;
-			int newWidth = (int)((float)width * scale);
-			newHeight = (int)((float)height * scale);
+			float scale = (float)newHeight / height;
+			int newWidth = (int)(width * scale);
+			newHeight = (int)(height * scale);
 			
 			try {
 				bitmap = Bitmap.createScaledBitmap(source, newWidth, newHeight, true);
@@ -334,9 +332,9 @@ public final class MomlFrameworkUtils {
 		return bitmapFilter;
 	}
 	
-	private static float[] parseCornerRadii(String cornerRadiis, float screenRatio) {
+	private static float[] parseCornerRadii(String radiiSpec, float screenRatio) {
 		float[] cornerRadii = new float[8];
-		String[] szCorner = cornerRadiis.trim().split(",");
+		String[] szCorner = radiiSpec.trim().split(",");
 
 		if (szCorner.length == 1) {			
 			float value = MOMLMisc.toFloat(szCorner[0]) * screenRatio;
@@ -372,7 +370,7 @@ public final class MomlFrameworkUtils {
 		return cornerRadii;
 	}
 	
-	public static Drawable createGradientBackground(int height, final String str, float screenRatio) {
+	public static Drawable createGradientBackground(int height, final String shapeName, float screenRatio) {
 		PaintDrawable rectGradient = new PaintDrawable();
 		
 		// default
@@ -381,12 +379,12 @@ public final class MomlFrameworkUtils {
 				40f, 15f, 40f, 15f
 			};
 
-		if (str.startsWith("roundRect(")) {
+		if (shapeName.startsWith("roundRect(")) {
 			int start = "roundRect(".length();
-			int end   = str.indexOf(')');
+			int end   = shapeName.indexOf(')');
 			
 			if (end > 0) {
-				String value = str.substring(start, end);
+				String value = shapeName.substring(start, end);
 				float[] tempCornerRadii = parseCornerRadii(value, screenRatio);
 				
 				if (tempCornerRadii != null && tempCornerRadii.length == 8) {
@@ -401,7 +399,7 @@ public final class MomlFrameworkUtils {
 		return rectGradient;
 	}
 	
-	public static Drawable wrapDrawableWithShape(Drawable drawable, float[] cornerRadii, final String str,
+	public static Drawable wrapDrawableWithShape(Drawable drawable, float[] cornerRadii, final String shapeName,
 			int width, int height, float screenRatio) {
 		if (width <= 0 || height <= 0) {
 			return null;	// Invalid bounds
@@ -432,7 +430,7 @@ public final class MomlFrameworkUtils {
 		}
 		
 		if (paintDrawable != null) {
-			Shape shape = createShape(str, width, height, screenRatio);
+			Shape shape = createShape(shapeName, width, height, screenRatio);
 			if (shape == null) {
 				paintDrawable.setBounds(0, 0, width, height);
 				paintDrawable.setCornerRadii(cornerRadii);
@@ -445,12 +443,12 @@ public final class MomlFrameworkUtils {
 		return drawable;
 	}
 	
-	public static Drawable createLinearGradientDrawable(final String str, final String shapeName, 
+	public static Drawable createLinearGradientDrawable(final String gradient, final String shapeName, 
 			float[] cornerRadii, int width, int height, float screenRatio) {
-		int[] gPoints = getGradientEndpoints(str, width, height);
+		int[] gPoints = getGradientEndpoints(gradient, width, height);
 
-		int[] colors = parseColorStops(str);
-		Shape shape = createShapeFromSpec(str, width, height, screenRatio);
+		int[] colors = parseColorStops(gradient);
+		Shape shape = createShapeFromSpec(gradient, width, height, screenRatio);
         PaintDrawable gradientDrawable = new PaintDrawable(); 	        
         LinearGradient grad = new LinearGradient(gPoints[0], gPoints[1], gPoints [2], gPoints[3], colors, null, Shader.TileMode.REPEAT);
         gradientDrawable.getPaint().setShader(grad);
@@ -468,7 +466,7 @@ public final class MomlFrameworkUtils {
         return gradientDrawable;
 	}
 
-	public static Drawable createImageDrawable(MOMLContext context, String str,
+	public static Drawable createImageDrawable(MOMLContext context, String fill,
 			String path, String shapeName, float[] cornerRadii, int width, int height, float screenRatio) {
 		
 		PaintDrawable drawable = null;
@@ -476,20 +474,20 @@ public final class MomlFrameworkUtils {
 		Bitmap filterBitmap = null;
 		Shape shapeObject = null;
 		
-		if (str != null) {
+		if (fill != null) {
 			/* Skip the 6-character fill prefix */
-			str = str.substring(6, str.length());
+			fill = fill.substring(6, fill.length());
 			String imageName = "";
 			String[] filterValues = null;
-			if (str.contains("|")) {
-				filterValues = str.split("\\|");
+			if (fill.contains("|")) {
+				filterValues = fill.split("\\|");
 				if (filterValues[0].contains("shape")) {
 					imageName = filterValues[1];
 				} else {
 					imageName = filterValues[0];
 				}
 			} else {
-				imageName = str;
+				imageName = fill;
 			}
 			
 			if (imageName.equals("stripe")) {				
@@ -517,7 +515,7 @@ public final class MomlFrameworkUtils {
 				drawable.getPaint().setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
 			}
 			
-			shapeObject = createShapeFromSpec(str, width, height, screenRatio);
+			shapeObject = createShapeFromSpec(fill, width, height, screenRatio);
 			if (shapeObject != null) {
 				drawable.setShape(shapeObject);
 			} else {
@@ -532,10 +530,10 @@ public final class MomlFrameworkUtils {
 		return drawable;
 	}	
 	
-	public static Drawable createShadowDrawable(float[] cornerRadii, final String str, 
+	public static Drawable createShadowDrawable(float[] cornerRadii, final String shapeName, 
 			int width, int height, float screenRatio) {
 		PaintDrawable shadowDrawable = new PaintDrawable(Color.parseColor("#50696969"));
-		Shape shape = createShape(str, width, height, screenRatio);
+		Shape shape = createShape(shapeName, width, height, screenRatio);
 		if (shape == null) {
 			shadowDrawable.setCornerRadii(cornerRadii);
 		} else {
@@ -544,13 +542,13 @@ public final class MomlFrameworkUtils {
 		return shadowDrawable;
 	}
 	
-	public static Drawable createBorderDrawable(int[] params, final String str, float[] cornerRadii, 
+	public static Drawable createBorderDrawable(int[] params, final String shapeName, float[] cornerRadii, 
 			int width, int height, float screenRatio) {
 		Shape shape = null;
 		PaintDrawable borderDrawable = null;
 		if (params != null) {
-			if (!str.equals("rect")) {
-				shape = createShape(str, width, height, screenRatio);
+			if (!shapeName.equals("rect")) {
+				shape = createShape(shapeName, width, height, screenRatio);
 			}
 				borderDrawable = new PaintDrawable();
 				borderDrawable.getPaint().setAntiAlias(true);
@@ -572,62 +570,62 @@ public final class MomlFrameworkUtils {
 		float startX = 0;
 		float startY = 0;
 		if (shapeName.equals("leftArrow")) {
-			float x = Math.min(height / 2, width / 2);
-			float y = height * 0.2f;
+			float headLength = Math.min(height / 2, width / 2);
+			float shaftInset = height * 0.2f;
 			path.moveTo(startX, startY + height / 2);
-			path.lineTo(startX + x, startY + height);
-			path.lineTo(startX + x, startY + height - y);
-			path.lineTo(startX + width, startY + height - y);
-			path.lineTo(startX + width, startY + y);
-			path.lineTo(startX + x, startY + y);
-			path.lineTo(startX + x, startY);
+			path.lineTo(startX + headLength, startY + height);
+			path.lineTo(startX + headLength, startY + height - shaftInset);
+			path.lineTo(startX + width, startY + height - shaftInset);
+			path.lineTo(startX + width, startY + shaftInset);
+			path.lineTo(startX + headLength, startY + shaftInset);
+			path.lineTo(startX + headLength, startY);
 			path.lineTo(startX, startY + height / 2);
 			shape = new PathShape(path, width, height);
 		}
 		else if (shapeName.equals("rightArrow") || shapeName.equals("arrow")) {
-			float x = Math.min(height / 2, width / 2);
-			float y = height * 0.2f;
+			float headLength = Math.min(height / 2, width / 2);
+			float shaftInset = height * 0.2f;
 			path.moveTo(startX + width, startY + height / 2);
-			path.lineTo(startX + width - x, startY + height);
-			path.lineTo(startX + width - x, startY + height - y);
-			path.lineTo(startX, startY + height - y);
-			path.lineTo(startX, startY + y);
-			path.lineTo(startX + width - x, startY + y);
-			path.lineTo(startX + width - x, startY);
+			path.lineTo(startX + width - headLength, startY + height);
+			path.lineTo(startX + width - headLength, startY + height - shaftInset);
+			path.lineTo(startX, startY + height - shaftInset);
+			path.lineTo(startX, startY + shaftInset);
+			path.lineTo(startX + width - headLength, startY + shaftInset);
+			path.lineTo(startX + width - headLength, startY);
 			path.lineTo(startX + width, startY + height / 2);
 			shape = new PathShape(path, width, height);
 		} else if (shapeName.equals("upArrow")) {
-			float x = Math.min(height / 2, width / 2);
-			float y = width * 0.2f;
+			float headLength = Math.min(height / 2, width / 2);
+			float shaftInset = width * 0.2f;
 			path.moveTo(startX + width / 2, startY);
-			path.lineTo(startX + width, startY + x);
-			path.lineTo(startX + width - y, startY + x);
-			path.lineTo(startX + width - y, startY + height);
-			path.lineTo(startX + y, startY + height);
-			path.lineTo(startX + y, startY + x);
-			path.lineTo(startX, startY + x);
+			path.lineTo(startX + width, startY + headLength);
+			path.lineTo(startX + width - shaftInset, startY + headLength);
+			path.lineTo(startX + width - shaftInset, startY + height);
+			path.lineTo(startX + shaftInset, startY + height);
+			path.lineTo(startX + shaftInset, startY + headLength);
+			path.lineTo(startX, startY + headLength);
 			path.lineTo(startX + width / 2, startY);
 			shape = new PathShape(path, width, height);
 		} else if (shapeName.equals("downArrow")) {
-			float x = Math.min(height / 2, width / 2);
-			float y = width * 0.2f;
+			float headLength = Math.min(height / 2, width / 2);
+			float shaftInset = width * 0.2f;
 			path.moveTo(startX + width / 2, startY + height);
-			path.lineTo(startX + width, startY + height - x);
-			path.lineTo(startX + width - y, startY + height - x);
-			path.lineTo(startX + width - y, startY);
-			path.lineTo(startX + y, startY);
-			path.lineTo(startX + y, startY + height - x);
-			path.lineTo(startX, startY + height - x);
+			path.lineTo(startX + width, startY + height - headLength);
+			path.lineTo(startX + width - shaftInset, startY + height - headLength);
+			path.lineTo(startX + width - shaftInset, startY);
+			path.lineTo(startX + shaftInset, startY);
+			path.lineTo(startX + shaftInset, startY + height - headLength);
+			path.lineTo(startX, startY + height - headLength);
 			path.lineTo(startX + width / 2, startY + height);
 			shape = new PathShape(path, width, height);
 		}
 		return shape;
 	}
 
-	private static Shape createShape(final String str, int width, int height, float screenRatio) {
+	private static Shape createShape(final String shapeName, int width, int height, float screenRatio) {
 		Shape shape = null;
-		if (str != null) {
-			final String strShape = str.toLowerCase(Locale.US);
+		if (shapeName != null) {
+			final String strShape = shapeName.toLowerCase(Locale.US);
 			if (strShape.equals("oval")) {
 				shape = new OvalShape();
 			} else if (strShape.equals("circle")) {
@@ -641,32 +639,31 @@ public final class MomlFrameworkUtils {
 				path.addRect((width - size) / 2, (height - size) / 2, (width + size) / 2, (height + size) / 2, Path.Direction.CW);
 				shape = new PathShape(path, width, height);
 			} else if (strShape.contains("arrow")) {
-				shape = createArrowShape(str, width, height);
+				shape = createArrowShape(shapeName, width, height);
 			} else if (strShape.contains("house")) {
-				shape = createHouseShape(str, width, height);
+				shape = createHouseShape(shapeName, width, height);
 			} else if (strShape.contains("triangle")) {
-				shape = createTriangleShape(str, width, height);
-			} else if (str.startsWith("roundRect(")) {
+				shape = createTriangleShape(shapeName, width, height);
+			} else if (shapeName.startsWith("roundRect(")) {
 				int start = "roundRect(".length();
-				int end   = str.indexOf(')');
+				int end   = shapeName.indexOf(')');
 				if (end > 0) {
-					final String value = str.substring(start, end);
+					final String value = shapeName.substring(start, end);
 					shape = createRoundRectShape(value, screenRatio);
 				}
-			} else if (str.startsWith("polygon")) {
-				int start = str.indexOf('(');
-				int end = str.indexOf(')');
+			} else if (shapeName.startsWith("polygon")) {
+				int start = shapeName.indexOf('(');
+				int end = shapeName.indexOf(')');
 				if (start > 0 && end > 0 && start < end) {
-					final String strPoint = str.substring(start+1, end);
+					final String strPoint = shapeName.substring(start+1, end);
 					String[] szPoint = strPoint.split(",");
 					final int length = szPoint.length;
 					if (length % 2 == 0 && length >= 4) {
 						Path path = new Path();
-						final int cPoint = length;
-						float[] x = new float[cPoint];
-						float[] y = new float[cPoint];
+						float[] x = new float[length];
+						float[] y = new float[length];
 						/* Points are given as percentages of width and height */
-						for (int i = 0; i < cPoint/2; ++i) {
+						for (int i = 0; i < length/2; ++i) {
 							x[i] = MOMLMisc.toFloat(szPoint[((i<<1))]);
 							y[i] = MOMLMisc.toFloat(szPoint[((i<<1)+1)]);
 							float _x = 0 + x[i] * width / 100;
@@ -686,8 +683,8 @@ public final class MomlFrameworkUtils {
 		return shape;
 	}
 	
-	private static Shape createRoundRectShape(final String str, float screenRatio) {
-		float[] cornerRadii = parseCornerRadii(str, screenRatio);
+	private static Shape createRoundRectShape(final String radiiSpec, float screenRatio) {
+		float[] cornerRadii = parseCornerRadii(radiiSpec, screenRatio);
 		Shape shape = null;
 		if (cornerRadii != null) {
 			shape = new RoundRectShape(cornerRadii, null, null);
@@ -695,25 +692,25 @@ public final class MomlFrameworkUtils {
 		return shape;
 	}
 	
-	private static Shape createHouseShape(final String str, int width, int height) {
+	private static Shape createHouseShape(final String shapeName, int width, int height) {
 		Path path = new Path();
 		PathShape pathShape = null;
 		
-		if (str.equals("leftHouse")) {
+		if (shapeName.equals("leftHouse")) {
 			path.moveTo(width / 4, 0);
 			path.lineTo(0, height / 2);
 			path.lineTo(width / 4, height);
 			path.lineTo(width, height);
 			path.lineTo(width, 0);
 			pathShape = new PathShape(path, width, height);
-		} else if (str.equals("rightHouse")) {
+		} else if (shapeName.equals("rightHouse")) {
 			path.lineTo(width * 0.75f, 0);
 			path.lineTo(width, height / 2);
 			path.lineTo(width * 0.75f, height);
 			path.lineTo(0, height);
 			path.lineTo(0, 0);
 			pathShape = new PathShape(path, width, height);
-		} else if (str.equals("upHouse") || str.equals("house")) {
+		} else if (shapeName.equals("upHouse") || shapeName.equals("house")) {
 			path.moveTo(width / 2, 0);
 			path.lineTo(width, height / 4);
 			path.lineTo(width, height);
@@ -721,7 +718,7 @@ public final class MomlFrameworkUtils {
 			path.lineTo(0, height / 4);
 			path.lineTo(width / 2, 0);
 			pathShape = new PathShape(path, width, height);
-		} else if( str.equals("downHouse")){
+		} else if( shapeName.equals("downHouse")){
 			path.lineTo(width, 0);
 			path.lineTo(width, height * 0.75f);
 			path.lineTo(width / 2, height);
@@ -732,11 +729,11 @@ public final class MomlFrameworkUtils {
 		return pathShape;
 	}
 	
-	private static Shape createShapeFromSpec(final String str, int width, int height, float screenRatio) {
-		String option = str;
-		int sep = str.indexOf(':');
+	private static Shape createShapeFromSpec(final String spec, int width, int height, float screenRatio) {
+		String option = spec;
+		int sep = spec.indexOf(':');
 		if (sep >= 0) {
-			option = str.substring(sep + 1);
+			option = spec.substring(sep + 1);
 		}
 		final String shapeName = MOMLMisc.getOptionValue(option, "shape", null);
 		if (shapeName != null) {
@@ -769,7 +766,6 @@ public final class MomlFrameworkUtils {
 		try {
 			in = context.getAssets().open("org_fenmevex_moml_framework/button/bg_pattern.png");
 		} catch (IOException e) {
-			new StringBuilder("EffectButton striped imgage resource fail.. ").append(e.getMessage());
 		}
 		bitmap = BitmapFactory.decodeStream(in);
 		try {
@@ -810,30 +806,30 @@ public final class MomlFrameworkUtils {
 		}
 	}
 	
-	private static Shape createTriangleShape(final String str, int width, int height) {
+	private static Shape createTriangleShape(final String shapeName, int width, int height) {
 		Path path = new Path();
 		PathShape pathShape = null;
 		final int startX = 0;
 		final int startY = 0;
 		
-		if (str.equals("leftTriangle")) {
+		if (shapeName.equals("leftTriangle")) {
 			path.moveTo(startX + width, startY);
 			path.lineTo(startX, startY + height / 2);
 			path.lineTo(startX + width, startY + height);
 			path.lineTo(startX + width, startY);
 			pathShape = new PathShape(path, width, height);
-		} else if (str.equals("rightTriangle")) {
+		} else if (shapeName.equals("rightTriangle")) {
 			path.lineTo(startX + width, startY + height / 2);
 			path.lineTo(startX, startY + height);
 			path.lineTo(startX, startY);
 			pathShape = new PathShape(path, width, height);
-		} else if (str.equals("upTriangle") || str.equals("triangle")) {
+		} else if (shapeName.equals("upTriangle") || shapeName.equals("triangle")) {
 			path.moveTo(startX + width / 2, startY);
 			path.lineTo(startX + width, startY + height);
 			path.lineTo(startX, startY + height);
 			path.lineTo(startX + width / 2, startY);
 			pathShape = new PathShape(path, width, height);
-		} else if (str.equals("downTriangle")) {
+		} else if (shapeName.equals("downTriangle")) {
 			path.lineTo(startX + width, startY);
 			path.lineTo(startX + width / 2, startY + height);
 			path.lineTo(startX, startY);
@@ -843,10 +839,10 @@ public final class MomlFrameworkUtils {
 		return pathShape;
 	}
 	
-	public static Drawable createColorGradientDrawable(final String str, final String shapeName, float[] cornerRadii, 
+	public static Drawable createColorGradientDrawable(final String fill, final String shapeName, float[] cornerRadii, 
 			int width, int height, float screenRatio) {
-		if (str == null) return null;
-		String[] szColor = str.trim().split(":");
+		if (fill == null) return null;
+		String[] szColor = fill.trim().split(":");
 		if (szColor.length < 2) return null;
 
 		if(szColor[1].contains("|")) {
@@ -862,7 +858,7 @@ public final class MomlFrameworkUtils {
 		}
 		if (colorDrawable == null) return null;
 
-		Shape shape = createShapeFromSpec(str, width, height, screenRatio);
+		Shape shape = createShapeFromSpec(fill, width, height, screenRatio);
 		if (shape != null) {
 			colorDrawable.setShape(shape);
 		} else {
@@ -876,33 +872,33 @@ public final class MomlFrameworkUtils {
 		return colorDrawable;
 	}
 	
-	private static int[] getGradientEndpoints(final String str, int width, int height) {
+	private static int[] getGradientEndpoints(final String gradient, int width, int height) {
 		int[] result = null;
-		if (MOMLMisc.containsOption(str, "tb")) {
+		if (MOMLMisc.containsOption(gradient, "tb")) {
 			result = new int[4];
 			result[3] = height;
-		} else if (MOMLMisc.containsOption(str, "bt")) {
+		} else if (MOMLMisc.containsOption(gradient, "bt")) {
 			result = new int[4];
 			result[1] = height;
-		} else if (MOMLMisc.containsOption(str, "lr")) {
+		} else if (MOMLMisc.containsOption(gradient, "lr")) {
 			result = new int[4];
 			result[2] = width;
-		} else if (MOMLMisc.containsOption(str, "rl")) {
+		} else if (MOMLMisc.containsOption(gradient, "rl")) {
 			result = new int[4];
 			result[0] = width;
-		} else if (MOMLMisc.containsOption(str, "ltrb")) {
+		} else if (MOMLMisc.containsOption(gradient, "ltrb")) {
 			result = new int[4];
 			result[2] = width;
 			result[3] = height;
-		} else if (MOMLMisc.containsOption(str, "lbrt")) {
+		} else if (MOMLMisc.containsOption(gradient, "lbrt")) {
 			result = new int[4];
 			result[1] = height;
 			result[2] = width;
-		} else if (MOMLMisc.containsOption(str, "rtlb")) {
+		} else if (MOMLMisc.containsOption(gradient, "rtlb")) {
 			result = new int[4];
 			result[0] = width;
 			result[3] = height;
-		} else if (MOMLMisc.containsOption(str, "rblt")) {
+		} else if (MOMLMisc.containsOption(gradient, "rblt")) {
 			result = new int[4];
 			result[0] = width;
 			result[1] = height;
@@ -1034,12 +1030,12 @@ public final class MomlFrameworkUtils {
 		
 	}
 	
-	public static String getPrimaryKeyClause(String primaryKeys) {
+	public static String getPrimaryKeyClause(String fields) {
 		
-		System.out.println(">" + primaryKeys);
+		System.out.println(">" + fields);
 		
 		// | 기준으로 Token 나누기
-		StringTokenizer st = new StringTokenizer(primaryKeys, "|");
+		StringTokenizer st = new StringTokenizer(fields, "|");
 		
 		// 필드 갯수 만큼 배열 생성
 		String[] field = new String[st.countTokens()];
@@ -1066,10 +1062,10 @@ public final class MomlFrameworkUtils {
 		
 	}
 	
-	public static String getNotNullClause(String notNull) {
+	public static String getNotNullClause(String fields) {
 		
 		// | 기준으로 Token 나누기
-		StringTokenizer st = new StringTokenizer(notNull, "|");
+		StringTokenizer st = new StringTokenizer(fields, "|");
 		
 		// 필드 갯수 만큼 배열 생성
 		String[] field = new String[st.countTokens()];
@@ -1237,7 +1233,7 @@ public final class MomlFrameworkUtils {
 		// 초기화
 		String[] columns = null;
 		String[] where = null;
-		String groupBy = null;
+		String orderBy = null;
 		String sortOrder = null;
 		
 		// 값 추출
@@ -1254,7 +1250,7 @@ public final class MomlFrameworkUtils {
     		
     		columns = select.getColumns();
     		where = select.getWhere();
-    		groupBy = select.getOrderBy();
+    		orderBy = select.getOrderBy();
     		sortOrder = select.getSortOrder();
     		
     	}
@@ -1272,9 +1268,9 @@ public final class MomlFrameworkUtils {
     	}
     	
     	// ORDER BY 추출
-    	if(groupBy != null) {
+    	if(orderBy != null) {
     		sb.append(" ORDER BY ");
-    		sb.append(groupBy + " ");
+    		sb.append(orderBy + " ");
     		sb.append(sortOrder);
     	}
     	
@@ -1589,20 +1585,20 @@ public final class MomlFrameworkUtils {
 		
 		StringBuffer sb = new StringBuffer();
 		while (matcher.find()) {
-			final String unit = matcher.group();
-			String strReplacement = convertUnitsToRatio(unit.trim(), layout, baseOrientation);
+			final String value = matcher.group();
+			String strReplacement = convertUnitsToRatio(value.trim(), layout, baseOrientation);
 			matcher.appendReplacement(sb, strReplacement);
 		}
 		matcher.appendTail(sb);
 		return sb.toString();
 	}
 
-	public static String convertUnitsToRatio(String unit, MOMLUIFrameLayout frameLayout, int baseOrientation) {
-		if (unit.length() < 3) return unit;
+	public static String convertUnitsToRatio(String value, MOMLUIFrameLayout frameLayout, int baseOrientation) {
+		if (value.length() < 3) return value;
 
 		/* The last 2 chars are the unit */
-		String value_unit = unit.substring(unit.length() - 2, unit.length());
-		String value_length = unit.substring(0, unit.length() - 2);
+		String value_unit = value.substring(value.length() - 2, value.length());
+		String value_length = value.substring(0, value.length() - 2);
 		String result = "";
 		
 		if (value_unit.equals("cm")) {
@@ -1632,13 +1628,13 @@ public final class MomlFrameworkUtils {
 				}                        
 			} 
 		} else {
-			result = unit;
+			result = value;
 		}
 		return result;
 	}
 
-	public static boolean isDocumentUri(Uri self) {
-		final List<String> paths = self.getPathSegments();
+	public static boolean isDocumentUri(Uri uri) {
+		final List<String> paths = uri.getPathSegments();
         return (paths.size() >= 2 && "document".equals(paths.get(0)));
 	}
 	
@@ -1672,7 +1668,6 @@ public final class MomlFrameworkUtils {
 
                 for (int i = 0; i < contactCount; i++) {
 
-                        contactInfo = new Contact();
                         contactInfo = contactList.get(i);
                         xmlSerializerObj.startTag(null, "CONTACT");
                         
@@ -1880,16 +1875,16 @@ public final class MomlFrameworkUtils {
             return;
     }
     
-    private static void writeOrganizations(XmlSerializer xmlSerializerObj, String have, String organization, 
+    private static void writeOrganizations(XmlSerializer xmlSerializerObj, String organization, String company, 
     		String position, JSONArray retrievedInfo) {
             
-            if (have.equals("") || retrievedInfo == null)
+            if (organization.equals("") || retrievedInfo == null)
                     return;
             
             try {
                     for (int i = 0; i < retrievedInfo.length(); i++) {
                             
-                            xmlSerializerObj.startTag(null, organization).text(retrievedInfo.getJSONObject(i).optString("organization_company")).endTag(null, organization);
+                            xmlSerializerObj.startTag(null, company).text(retrievedInfo.getJSONObject(i).optString("organization_company")).endTag(null, company);
                             xmlSerializerObj.startTag(null, position).text(retrievedInfo.getJSONObject(i).optString("organization_position")).endTag(null, position);
                     }
             } catch(Exception e) {
@@ -2281,7 +2276,6 @@ public final class MomlFrameworkUtils {
 
 	public static String getContactPhotoBase64(Context context, String contactId) {
 		String photo = null;
-	    new String();
 		String contactsProjection[] = new String[] {ContactsContract.CommonDataKinds.Photo.PHOTO};
 		
 		String selection = ContactsContract.Data.CONTACT_ID + "=? AND " 
@@ -2293,8 +2287,7 @@ public final class MomlFrameworkUtils {
 															 contactsProjection, selection, selectionArgs, null);
 		if (curQuery != null) {
 			if (curQuery.moveToFirst()) {
-		        int column = 0;
-		        column = curQuery.getColumnIndex (ContactsContract.CommonDataKinds.Photo.PHOTO);
+		        int column = curQuery.getColumnIndex (ContactsContract.CommonDataKinds.Photo.PHOTO);
 		        byte[] data = curQuery.getBlob(column);
 		        if (data != null)  {
 		        	try {
@@ -2490,7 +2483,6 @@ public final class MomlFrameworkUtils {
 		}
 		
 		ArrayList navigationList = new ArrayList();
-		final int ids = history.size();
 		while (history.size() > 0) {
 			BackEntry entry = (BackEntry) history.get(history.size() - 1);
 			try {
@@ -2506,8 +2498,7 @@ public final class MomlFrameworkUtils {
 						}
 						
 						if (window != null && MOMLMisc.isVisible(window)) {
-							Object obj = window.fireEvent("onBackKey");
-							if (MOMLMisc.isTrue(obj)) {
+							if (MOMLMisc.isTrue(window.fireEvent("onBackKey"))) {
 								return true;
 							}
 							navigationList.add(window);
@@ -2517,8 +2508,7 @@ public final class MomlFrameworkUtils {
 					if (entry.value instanceof MomlPopup) {
 						MomlPopup popup = (MomlPopup) entry.value;
 						if (MOMLMisc.isVisible(popup) && popup.getParentContainer() != null) {
-							Object obj = popup.fireEvent("onBackKey");
-							if (MOMLMisc.isTrue(obj)) {
+							if (MOMLMisc.isTrue(popup.fireEvent("onBackKey"))) {
 								return true;
 							}
 						}
@@ -2529,8 +2519,7 @@ public final class MomlFrameworkUtils {
 						if (MOMLMisc.isVisible(webViewPage)) {
 							Class webview = Class.forName("org.fenmevex.moml.framework.pub.ui." + "MOMLUIWebView");
 							if (webview.isInstance(entry.value)) {
-								Object obj = webViewPage.fireEvent("onBackKey");
-								if (MOMLMisc.isTrue(obj)) {
+								if (MOMLMisc.isTrue(webViewPage.fireEvent("onBackKey"))) {
 									return true;
 								}
 							}
@@ -2561,7 +2550,7 @@ public final class MomlFrameworkUtils {
 				MOMLView canvasView = container.getMomlContext().getMomlView();
 				if ((size << 1) > (canvasView.getWidth() * canvasView.getHeight())
 						&& navigationList.indexOf(container) < 0
-						&& MOMLMisc.isTrue(((MOMLUINavigationWindow) container).fireEvent("onBackKey"))) {
+						&& MOMLMisc.isTrue(container.fireEvent("onBackKey"))) {
 					return true;
 				}
 			}
@@ -2569,10 +2558,10 @@ public final class MomlFrameworkUtils {
 		}
 		return false;
 	}
-	public final void removeEntry(String string, Object value) {
+	public final void removeEntry(String name, Object value) {
 		for (int i = 0; i < history.size(); ++i) {
 			BackEntry entry = (BackEntry) history.get(i);
-			if (entry.name == string && entry.value.equals(value)) {
+			if (entry.name == name && entry.value.equals(value)) {
 				history.remove(i);
 			}
 		}
