@@ -8,7 +8,7 @@ import com.elbelor.sdk.offerwall.innoclick.listener.InnovalueListener;
 import org.json.JSONObject;
 
 /**
- * Exchanges point points of the user's total; the server refuses when the user has too few.
+ * Exchanges the given number of points from the user's total; the server refuses when the user has too few.
  */
 public class BuyPointRequest extends ServerRequest {
     private final int point;
